@@ -1,0 +1,68 @@
+package nl.obrorex.analytics.comscore;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import nl.obrorex.analytics.config.AnalyticsConfig;
+import nl.obrorex.analytics.event.EventType;
+import nl.obrorex.analytics.tag.TagResolver;
+
+/**
+ * A single shared tracker whose track calls are routed through the wrapper below.
+ */
+public final class ComScoreSingletonTracker extends ComScoreTracker
+{
+   private static ComScoreSingletonTracker instance;
+   private Context appContext;
+   private ComScoreSingletonTracker(Context context)
+   {
+      this.appContext = context;
+   }
+
+   /**
+    * Built on the first call only. Later calls ignore their context argument.
+    */
+   public static ComScoreSingletonTracker getInstance(Context context)
+   {
+      if (instance == null)
+      {
+         final c.a.a.a.a_2 immediate = c.a.a.a.a_2.a(null);
+
+         // Keeps the application context rather than the caller's context.
+         instance = new ComScoreSingletonTracker(context.getApplicationContext());
+         instance.setup();
+         c.a.a.a.a_2.a(immediate);
+      }
+      return instance;
+   }
+
+   private void setup()
+   {
+      // context must be set before init(), which calls context.getApplicationContext().
+      context = appContext;
+      init();
+   }
+
+   @Override
+   public void track(final AnalyticsConfig config, final EventType type, final String name, final Map<String, String> params,
+                      final TagResolver externalResolver)
+   {
+      ((c.a.a.a_2) null).a(new c.a.a.a_2.a_3("", 0, "")
+      {
+         @Override
+         public void a()
+         {
+            try
+            {
+               // Any Throwable from the base track, including validateConfig's RuntimeException,
+               // goes to the default uncaught-exception handler instead of propagating out of a().
+               ComScoreSingletonTracker.super.track(config, type, name, params, externalResolver);
+            } catch (final Throwable ex)
+            {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+            }
+         }
+      });
+   }
+}

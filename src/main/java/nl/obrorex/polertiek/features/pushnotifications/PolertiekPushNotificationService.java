@@ -1,0 +1,68 @@
+package nl.obrorex.polertiek.features.pushnotifications;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import nl.obrorex.polertiek.R;
+import nl.obrorex.services.PushIntentService;
+import nl.obrorex.services.PushNotificationIntent;
+
+public class PolertiekPushNotificationService extends PushIntentService {
+
+	private static final String TAG = "PolertiekPushService"; 
+
+	/**
+	 * Returns null below API 21 or when the push has no message.
+	 */
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public Notification createModernNotification(PushNotificationIntent lastIntent, PendingIntent intent) {
+		if( Build.VERSION.SDK_INT >= 21 ) {
+			final String Message = lastIntent.getMessage();
+			if( Message != null ) {
+				Notification.Builder lNotBuilder = new Notification.Builder(this)
+						.setContentTitle( getString(getApplicationInfo().labelRes) )
+						.setContentText(Message)
+						.setContentIntent( intent )
+						.setSmallIcon( R.drawable.ic_stat_polertiek )
+						.setLargeIcon( BitmapFactory.decodeResource( getResources(), R.drawable.ic_notification_big))
+						.setColor( getResources().getColor(R.color.pink100) )
+						.setAutoCancel(true);
+				return lNotBuilder.build();
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	protected Notification createNotification(PushNotificationIntent lastIntent, PendingIntent intent) {
+		Notification notif;
+		// Below API 21 the base notification is used, and FLAG_AUTO_CANCEL is added so a tap
+		// dismisses it. From API 21 on, setAutoCancel does the same.
+		if( Build.VERSION.SDK_INT < 21 ) {
+			notif = super.createNotification(lastIntent, intent);
+			notif.flags |= Notification.FLAG_AUTO_CANCEL;
+		} else {
+			// This can be null, and then this method returns null too.
+			notif = createModernNotification(lastIntent, intent);
+		}
+		return notif;
+	}
+	
+	@Override
+	protected PendingIntent createNotificationPendingIntent(PushNotificationIntent pushNotificationIntent, Intent intent){
+		// setFlags replaces any flags already on the intent. SINGLE_TOP reuses the activity if it
+		// is already on top.
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		
+		// Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier PendingIntent for an equal
+		// intent. Taps on an older notification then stop working.
+		return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+	}
+	
+
+}

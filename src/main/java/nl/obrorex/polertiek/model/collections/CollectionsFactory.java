@@ -1,0 +1,44 @@
+package nl.obrorex.polertiek.model.collections;
+
+import android.util.Log;
+
+import com.google.a.c.a_2;
+import com.google.a.e;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+/**
+ * Static helpers only; the private constructor blocks instantiation.
+ */
+public class CollectionsFactory {
+    private static final String TAG = "CollectionsFactory";
+
+    private CollectionsFactory() {
+
+    }
+
+    /**
+     * Parsing runs on the computation scheduler and emits one list.
+     */
+    public static Observable<List<Collection>> createCollectionsListObservable(JSONArray collectionsArray) {
+        return Observable.just(collectionsArray)
+                .subscribeOn(Schedulers.computation())
+                .flatMap(questionsJsonArray -> Observable.from(createQuestionsList(questionsJsonArray)).toList());
+    }
+
+    private static List<Collection> createQuestionsList(JSONArray questionsArray) {
+        // The element type is the concrete CollectionImpl, returned through the Collection
+        // interface.
+        Type listType = new a_2<List<CollectionImpl>>() {
+        }.getType();
+        List<Collection> collectionList = new e().a(questionsArray.toString(), listType);
+        Log.i(TAG, "createCollectionsList(ALL): elements #" + collectionList.size());
+        return collectionList;
+    }
+}

@@ -1,0 +1,39 @@
+package nl.obrorex.polertiek.model.kieskompas;
+
+import com.google.a.a.c_2;
+
+/**
+ * AnswerKK is JSON object (text_content, value and is_skip).
+ */
+public class AnswerKKImpl implements AnswerKK {
+
+    @c_2(a = "text_content")
+    private String mTextContent;
+
+    @c_2(a = "value")
+    private int mValue;
+
+    @c_2(a = "is_skip")
+    private boolean mIsSkip;
+
+    /**
+     * Values are stored unchecked and no setter changes them later. textContent may be null.
+     */
+    public AnswerKKImpl(String textContent, int value, boolean isSkip) {
+        mTextContent = textContent;
+        mValue = value;
+        mIsSkip = isSkip;
+    }
+
+    public String getTextContent() {
+        return mTextContent;
+    }
+
+    public int getValue() {
+        return mValue;
+    }
+
+    public boolean isSkip() {
+        return mIsSkip;
+    }
+}

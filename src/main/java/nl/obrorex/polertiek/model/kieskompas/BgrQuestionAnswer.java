@@ -1,0 +1,63 @@
+package nl.obrorex.polertiek.model.kieskompas;
+
+import com.google.a.a.c_2;
+
+/**
+ * Background question answer, serialized with the fields "question" and "value".
+ */
+public class BgrQuestionAnswer {
+
+    /**
+     * Background question id
+     */
+    @c_2(a = "question")
+    private int mQuestion;
+
+    /**
+     * Answer value, stored as string.
+     */
+    @c_2(a = "value")
+    private String mValue;
+
+    /**
+     * Background question answer
+     *
+     * @param q background question
+     * @param a answer
+     */
+    public BgrQuestionAnswer(int q, String a) {
+        // Neither argument is validated. q is stored as given and a may be null.
+        mQuestion = q;
+        mValue = a;
+    }
+
+    /**
+     * Background question id for which answer was assigned
+     *
+     * @return background question id
+     */
+    public int getQuestion() {
+        return mQuestion;
+    }
+
+    /**
+     * Answer value
+     *
+     * @return answer value
+     */
+    public String getValue() {
+        return mValue;
+    }
+
+    /**
+     * The setters overwrite the constructor values. The value stays a string even when it holds a
+     * number.
+     */
+    public void setQuestion(int question) {
+        mQuestion = question;
+    }
+
+    public void setValue(String value) {
+        mValue = value;
+    }
+}

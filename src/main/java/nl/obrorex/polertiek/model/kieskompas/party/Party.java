@@ -1,0 +1,18 @@
+package nl.obrorex.polertiek.model.kieskompas.party;
+
+import com.google.a.g;
+
+import java.util.List;
+
+import nl.obrorex.polertiek.model.kieskompas.PartyAnswerKK;
+
+/**
+ * Full party record. getAnswers returns typed answers, while getPartyStands returns the stands
+ * object as stored.
+ */
+public interface Party extends BasicParty {
+	public List<PartyAnswerKK> getAnswers();
+	public String getLeaderName();
+	public String getPartyDescription();
+	public g getPartyStands();
+}

@@ -1,0 +1,30 @@
+package nl.obrorex.polertiek.model.kieskompas.party;
+
+import com.google.a.a.c_2;
+
+/**
+ * Immutable. The distance is stored as given, with no range or sign check.
+ */
+public class PartyDistanceImpl implements PartyDistance {
+
+    @c_2(a = "distance")
+    private final double mDistance;
+
+    @c_2(a = "party")
+    private final String mParty;
+
+    public PartyDistanceImpl(double distance, String party) {
+        this.mDistance = distance;
+        this.mParty = party;
+    }
+
+    @Override
+    public double getDistance() {
+        return mDistance;
+    }
+
+    @Override
+    public String getParty() {
+        return mParty;
+    }
+}

@@ -1,0 +1,63 @@
+package nl.obrorex.polertiek.model.kieskompas.statements;
+
+import com.f.a.t;
+import com.f.a.w;
+import com.f.a.x;
+
+import io.github.norvitra.Spork;
+import io.github.norvitra.annotations.BindComponent;
+
+import java.util.List;
+
+import nl.obrorex.polertiek.services.api.ApiServiceKieskompas;
+
+import org.json.JSONObject;
+
+import rx.Observable;
+
+public class StatementServiceImpl implements StatementService {
+
+    private static final String API_ENDPOINT = "statements";
+
+    private static final String API_ENDPOINT_POST = "statement-user-answer";
+
+    private static final String METADATA_PARAMETER = "?include_metadata=true";
+
+    @BindComponent
+    private ApiServiceKieskompas apiService;
+
+    /**
+     * Spork.bind fills apiService. It must run before any method here uses the field.
+     */
+    public StatementServiceImpl() {
+        Spork.bind(this);
+    }
+
+    @Override
+    public Observable<List<Statement>> getStatements() {
+        // The resulting path is "statements/?include_metadata=true", with the slash kept before
+        // the query.
+        final w request =
+                apiService.generateRequest(API_ENDPOINT + "/" + METADATA_PARAMETER, null, true, "GET");
+
+        return apiService.executeForJsonArrayWithAuth(request)
+                .flatMap(array -> StatementFactory.createStatementListObservable(array));
+    }
+
+    @Override
+    public Observable<JSONObject> sendStatementAnswer(int statementId, int answerId) {
+        // The form fields "statement" and "answer" carry the ids as decimal text, for example 12
+        // becomes "12".
+        final x formBody = new t().a(t.e)
+                .a("statement", Integer.toString(statementId))
+                .a("answer", Integer.toString(answerId))
+                .a();
+
+        // The POST goes to "statement-user-answer/", trailing slash included.
+        final w request =
+                apiService.generateRequest(API_ENDPOINT_POST + "/", formBody, true, "POST");
+
+        return apiService.executeForJsonWithAuth(request).asObservable();
+    }
+
+}

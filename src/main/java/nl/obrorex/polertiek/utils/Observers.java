@@ -1,0 +1,72 @@
+package nl.obrorex.polertiek.utils;
+
+import c.b.b_2;
+import c.b.c_2;
+
+import rx.Observer;
+import rx.Subscriber;
+import rx.observers.Subscribers;
+
+public final class Observers {
+
+	/**
+	 * Ignores values and completion. Errors are only printed, so a failing stream ends without a
+	 * crash.
+	 */
+	private static final Observer<Object> EMPTY = new Observer<Object>() {
+		@Override
+		public void onCompleted() {
+
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			e.printStackTrace();
+		}
+
+		@Override
+		public void onNext(Object o) {
+
+		}
+	};
+
+	private Observers() {
+	}
+
+	public static <T> Observer<T> log(final String pTag) {
+		return new Subscriber<T>() {
+			b_2 logger = c_2.a("observer: " + pTag);
+
+			{
+				logger.b("created");
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.b("completed");
+			}
+
+			@Override
+			public void onError(Throwable t) {
+				logger.a("error: ", t);
+			}
+
+			@Override
+			public void onNext(T pResult) {
+				logger.b("next: {}", pResult == null ? "null" : pResult.toString());
+			}
+
+			@Override
+			public void onStart() {
+				logger.b("starting");
+			}
+		};
+	}
+
+	/**
+	 * Each call wraps the shared EMPTY observer in a new Subscriber.
+	 */
+	public static <T> Observer<T> silent() {
+		return Subscribers.from(EMPTY);
+	}
+}
