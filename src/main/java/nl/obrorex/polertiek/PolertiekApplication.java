@@ -5,15 +5,18 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.a.a.c_2;
-import com.d.a.a.d;
-
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
 
 import nl.obrorex.polertiek.model.settings.SettingsStorage;
 import nl.obrorex.polertiek.model.settings.SettingsStorageImpl;
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import nl.obrorex.services.PushNotificationManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -23,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  */
 public class PolertiekApplication extends Application {
 
-	private static c_2 logger = d.a(PolertiekApplication.class);
+	private static Logger logger = LoggerFactory.getLogger(PolertiekApplication.class);
 
 	protected PushNotificationManager mPushNotificationManager;
 
@@ -76,7 +79,11 @@ public class PolertiekApplication extends Application {
 					return;
 				}
 
-				mPushNotificationManager.initialize(this, gcmProjectId, obrorexProjectId, obrorexApiKey);
+				try {
+					mPushNotificationManager.initialize(this, gcmProjectId, obrorexProjectId, obrorexApiKey, new URL(getString(R.string.obrorex_services_url)));
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
 
 				// Update the tags
 				String[] tags = getPushNotificationTags();
@@ -110,7 +117,7 @@ public class PolertiekApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		logger.a("Initialize PolertiekApplication");
+		logger.debug("Initialize PolertiekApplication");
 
 		// Set first, so ApplicationContext.get works for everything after this line.
 		ApplicationContext.set(this);

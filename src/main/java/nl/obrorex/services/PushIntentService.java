@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Deque;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class PushIntentService extends IntentService
 {
-	private static final c.b.b_2 sLogger = c.b.c_2.a(PushIntentService.class);
+	private static final org.slf4j.Logger sLogger = org.slf4j.LoggerFactory.getLogger(PushIntentService.class);
 
 	
 	/**
@@ -50,7 +50,7 @@ public class PushIntentService extends IntentService
 	private void playDefaultNotificationSound()
 	{
 		if (!playNotificationSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)))
-			sLogger.d("failed to play default notification sound");
+			sLogger.error("failed to play default notification sound");
 	}
 	
 
@@ -115,7 +115,7 @@ public class PushIntentService extends IntentService
 		    NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		    // The per-intent identifier keeps each push as a separate notification instead of
 		    // replacing the previous one.
-		    manager.notify(intent.getIdentifier(), notification);
+		    manager.notify(intent.getNotificationIdentifier(), notification);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class PushIntentService extends IntentService
 	 */
 	protected PendingIntent createNotificationPendingIntent(PushNotificationIntent intent, Intent launchIntent)
 	{
-		int identifier = intent.getIdentifier();
+		int identifier = intent.getNotificationIdentifier();
 
 		// Using the identifier as request code keeps pending intents of different pushes apart,
 		// since differing extras alone do not distinguish them.
@@ -223,7 +223,7 @@ public class PushIntentService extends IntentService
 		Bundle extras = intent.getExtras();
 		String messageType = com.google.android.gms.c.a_2.a(this).a(intent);
 		
-		sLogger.a("onHandleIntent");		
+		sLogger.debug("onHandleIntent");		
 
 		if (!extras.isEmpty())  // has effect of unparcelling Bundle
 		{ 
@@ -241,7 +241,7 @@ public class PushIntentService extends IntentService
 			}
 			else
 			{
-				sLogger.c("unhandled message type: {}", messageType);
+				sLogger.warn("unhandled message type: {}", messageType);
 			}
 		}
 		
@@ -259,7 +259,7 @@ public class PushIntentService extends IntentService
 	protected void onReceivedDeleted(Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		sLogger.b("received deleted message: {}", extras);
+		sLogger.info("received deleted message: {}", extras);
 	}
 	
 
@@ -271,7 +271,7 @@ public class PushIntentService extends IntentService
 	protected void onReceivedError(Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		sLogger.d("received error: {}", extras);
+		sLogger.error("received error: {}", extras);
 	}
 	
 		
@@ -290,7 +290,7 @@ public class PushIntentService extends IntentService
 		
 		if (!PushNotificationManager.getInstance().isReceiving())
 		{
-			sLogger.d("received message ignored because receiving is disabled");
+			sLogger.error("received message ignored because receiving is disabled");
 			return;
 		}
 	
@@ -311,7 +311,7 @@ public class PushIntentService extends IntentService
 			{
 				if (sRecentMessageIds.contains(pushId))
 				{
-					sLogger.d("received message ignored because it was received more than once");
+					sLogger.error("received message ignored because it was received more than once");
 					return;
 				}
 				
@@ -331,6 +331,6 @@ public class PushIntentService extends IntentService
 		processNotificationForLaunchIntent(nIntent);									
 		processNotificationSound(nIntent);		
 				
-		i.a(this).a(nIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(nIntent);
 	}
 }

@@ -79,7 +79,7 @@ public class PushNotificationIntent extends Intent
 	 */
 	public void setIdentifier(Integer identifier)
 	{
-		// Null is stored as 0, the same value getIdentifier returns when none was set.
+		// Null is stored as 0, the same value getNotificationIdentifier returns when none was set.
 		putExtra("identifier", identifier != null ? identifier.intValue() : 0);
 	}
 
@@ -111,7 +111,7 @@ public class PushNotificationIntent extends Intent
 	 * 
 	 * @return The identifier, or 0 if none was set.
 	 */
-	public int getIdentifier()
+	public int getNotificationIdentifier()
 	{
 		return getIntExtra("identifier", 0);
 	}

@@ -21,7 +21,7 @@ import nl.obrorex.services.http.RestClient;
  */
 public class PushNotificationManager
 {
-	private static final c.b.b_2 LOG = c.b.c_2.a(PushNotificationManager.class); 
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PushNotificationManager.class); 
 	private static PushNotificationManager instance = null;
 
 	private SharedPreferences preferences;
@@ -86,7 +86,7 @@ public class PushNotificationManager
 
 			@Override
 			protected void onPostExecute(String msg) {
-				LOG.a(msg);
+				LOG.debug(msg);
 			}
 		}.execute(null, null, null);
 	}
@@ -168,7 +168,7 @@ public class PushNotificationManager
 		if (isPlayServicesAvailable(context))
 			register();
 		else
-			LOG.d("push notifications are not available: {}", getPlayServicesError(context));
+			LOG.error("push notifications are not available: {}", getPlayServicesError(context));
 	}
 	
 	
@@ -291,9 +291,9 @@ public class PushNotificationManager
 		String alias = getDeviceAlias();
 		
 		if (alias != null) {
-			LOG.a("updating registration: id '{}', alias '{}'", deviceId, alias);
+			LOG.debug("updating registration: id '{}', alias '{}'", deviceId, alias);
 		} else {
-			LOG.a("updating registration: id '{}'", deviceId);
+			LOG.debug("updating registration: id '{}'", deviceId);
 		}
 		
 		// Tags are sent as currently held in memory, whether loaded or set.

@@ -27,12 +27,12 @@ public final class ComScoreSingletonTracker extends ComScoreTracker
    {
       if (instance == null)
       {
-         final c.a.a.a.a_2 immediate = c.a.a.a.a_2.a(null);
+         final org.androidannotations.api.view.OnViewChangedNotifier immediate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 
          // Keeps the application context rather than the caller's context.
          instance = new ComScoreSingletonTracker(context.getApplicationContext());
          instance.setup();
-         c.a.a.a.a_2.a(immediate);
+         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(immediate);
       }
       return instance;
    }
@@ -48,10 +48,10 @@ public final class ComScoreSingletonTracker extends ComScoreTracker
    public void track(final AnalyticsConfig config, final EventType type, final String name, final Map<String, String> params,
                       final TagResolver externalResolver)
    {
-      ((c.a.a.a_2) null).a(new c.a.a.a_2.a_3("", 0, "")
+      org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "")
       {
          @Override
-         public void a()
+         public void execute()
          {
             try
             {

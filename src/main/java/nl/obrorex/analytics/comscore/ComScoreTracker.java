@@ -2,7 +2,7 @@ package nl.obrorex.analytics.comscore;
 
 import android.content.Context;
 
-import c.b.c_2;
+import org.slf4j.LoggerFactory;
 
 import com.b.a.h;
 import com.b.g.q;
@@ -20,7 +20,7 @@ import nl.obrorex.analytics.tag.TagResolver;
 
 public class ComScoreTracker
 {
-   private static final c.b.b_2 logger = c_2.a(ComScoreTracker.class);
+   private static final org.slf4j.Logger logger = LoggerFactory.getLogger(ComScoreTracker.class);
 
    protected Context context;
    private final com.b.f.a_2 analytics = new com.b.f.a_2();
@@ -124,11 +124,11 @@ public class ComScoreTracker
       final String eventName = resolved.get("name");
       if (eventName != null)
       {
-         logger.a("comScore event: {} name={}", type, eventName);
+         logger.debug("comScore event: {} name={}", type, eventName);
       }
       else
       {
-         logger.a("comScore event: {}", type);
+         logger.debug("comScore event: {}", type);
       }
    }
 }

@@ -2,7 +2,7 @@ package nl.obrorex.analytics.tag;
 
 public class BracketTagLocator implements TagLocator
 {
-   private static final c.b.b_2 logger = c.b.c_2.a(BracketTagLocator.class);
+   private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(BracketTagLocator.class);
 
    @Override
    public TagSpan findTag(String input, int fromPosition)
@@ -16,7 +16,7 @@ public class BracketTagLocator implements TagLocator
          // An unclosed '[' and an empty "[]" both return null, with only a log line.
          if (tagEnd == -1)
          {
-            logger.b("no end bracket for event \"{}\" at index {}", input, tagStart);
+            logger.info("no end bracket for event \"{}\" at index {}", input, tagStart);
          }
          else
          {
@@ -24,7 +24,7 @@ public class BracketTagLocator implements TagLocator
             final int len = tagEnd - tagStart - 1;
             if (len == 0)
             {
-               logger.b("empty tag for event \"{}\" at index {}", input, tagStart);
+               logger.info("empty tag for event \"{}\" at index {}", input, tagStart);
             }
             else
             {

@@ -1,7 +1,7 @@
 package nl.obrorex.codex.reflect;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class ReflectionUtils
 {
-   private static final b_2 logger = c_2.a(ReflectionUtils.class);
+   private static final Logger logger = LoggerFactory.getLogger(ReflectionUtils.class);
 
    /**
     * Create an instance of a class by using its classname.
@@ -50,12 +50,12 @@ public class ReflectionUtils
       }
       catch (ClassNotFoundException e)
       {
-         logger.d("class not found: {}", className);
+         logger.error("class not found: {}", className);
          e.printStackTrace();
       }
       catch (ClassCastException e)
       {
-         logger.b("class casting failed: {} -> {}", className, baseClass.getName());
+         logger.info("class casting failed: {} -> {}", className, baseClass.getName());
          e.printStackTrace();
       }
       // Null is returned after any caught failure, and the stack trace has already been printed.
@@ -95,22 +95,22 @@ public class ReflectionUtils
       }
       catch (NoSuchMethodException e)
       {
-         logger.d("constructor not found for {}", klass.getName());
+         logger.error("constructor not found for {}", klass.getName());
          e.printStackTrace();
       }
       catch (InvocationTargetException e)
       {
-         logger.d("invocation failed for {}", klass.getName());
+         logger.error("invocation failed for {}", klass.getName());
          e.printStackTrace();
       }
       catch (InstantiationException e)
       {
-         logger.d("failed to instantiate {}", klass.getName());
+         logger.error("failed to instantiate {}", klass.getName());
          e.printStackTrace();
       }
       catch (IllegalAccessException e)
       {
-         logger.d("failed to instantiate {}", klass.getName());
+         logger.error("failed to instantiate {}", klass.getName());
          e.printStackTrace();
       }
       // Every caught reflection failure ends here with null.

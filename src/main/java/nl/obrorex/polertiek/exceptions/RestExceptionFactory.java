@@ -25,6 +25,9 @@ public final class RestExceptionFactory {
     public static RestException create(JSONObject json) {
         JSONArray errorsJsonArray = json.optJSONArray("errors");
         List<String> errors = new ArrayList<>();
+        for (int i = 0; errorsJsonArray != null && i < errorsJsonArray.length(); i++) {
+            errors.add(errorsJsonArray.optString(i));
+        }
 
         return new RestException(errors);
     }

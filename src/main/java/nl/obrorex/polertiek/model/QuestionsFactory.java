@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.model;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -29,9 +29,9 @@ public final class QuestionsFactory {
     public static List<QuestionKK> createQuestionsList(JSONArray questionsArray) {
         // The element type is the concrete QuestionKKImpl, returned through the QuestionKK
         // interface.
-        Type listType = new a_2<List<QuestionKKImpl>>() {
+        Type listType = new TypeToken<List<QuestionKKImpl>>() {
         }.getType();
-        List<QuestionKK> questions = new e().a(questionsArray.toString(), listType);
+        List<QuestionKK> questions = new Gson().fromJson(questionsArray.toString(), listType);
         Log.i(TAG, "createQuestionsList(ALL): elements #" + questions.size());
         return questions;
     }

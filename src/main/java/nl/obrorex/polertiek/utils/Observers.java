@@ -1,7 +1,7 @@
 package nl.obrorex.polertiek.utils;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import rx.Observer;
 import rx.Subscriber;
@@ -35,30 +35,30 @@ public final class Observers {
 
 	public static <T> Observer<T> log(final String pTag) {
 		return new Subscriber<T>() {
-			b_2 logger = c_2.a("observer: " + pTag);
+			Logger logger = LoggerFactory.getLogger("observer: " + pTag);
 
 			{
-				logger.b("created");
+				logger.info("created");
 			}
 
 			@Override
 			public void onCompleted() {
-				logger.b("completed");
+				logger.info("completed");
 			}
 
 			@Override
 			public void onError(Throwable t) {
-				logger.a("error: ", t);
+				logger.error("error: ", t);
 			}
 
 			@Override
 			public void onNext(T pResult) {
-				logger.b("next: {}", pResult == null ? "null" : pResult.toString());
+				logger.info("next: {}", pResult == null ? "null" : pResult.toString());
 			}
 
 			@Override
 			public void onStart() {
-				logger.b("starting");
+				logger.info("starting");
 			}
 		};
 	}

@@ -3,7 +3,7 @@ package nl.obrorex.polertiek.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +39,7 @@ public class PersistanceUtils {
 		return pPreferences.contains(pVar);
 	}
 
-	public static <T> List<T> rememberListBy(Context pContext, String pTag, Class<T[]> pClass, List<T> pList) {
+	public static <T> List<T> rememberListBy(Context pContext, String pTag, Class<? extends T[]> pClass, List<T> pList) {
 		SharedPreferences sp = PersistanceUtils.getRelevantPreferences(pContext);
 		return PersistanceUtils.rememberListBy(sp, pTag, pClass, pList);
 	}
@@ -48,9 +48,9 @@ public class PersistanceUtils {
 	 * The returned list is decoded back from what was just stored, not pList itself. A null pList
 	 * throws at toArray.
 	 */
-	public static <T> List<T> rememberListBy(SharedPreferences pPreferences, String pTag, Class<T[]> pClass, List<T> pList) {
-		e gson = new e();
-		PersistanceUtils.rememberValueBy(pPreferences, pTag, gson.a(pList.toArray(), pClass));
+	public static <T> List<T> rememberListBy(SharedPreferences pPreferences, String pTag, Class<? extends T[]> pClass, List<T> pList) {
+		Gson gson = new Gson();
+		PersistanceUtils.rememberValueBy(pPreferences, pTag, gson.toJson(pList.toArray(), pClass));
 		return PersistanceUtils.retrieveRememberedList(pPreferences, pTag, pClass);
 	}
 
@@ -91,16 +91,16 @@ public class PersistanceUtils {
 		PersistanceUtils.rememberValueBy(pPreferences, pTag, null);
 	}
 
-	public static <T> List<T> retrieveRememberedList(Context pContext, String pTag, Class<T[]> pClass) {
+	public static <T> List<T> retrieveRememberedList(Context pContext, String pTag, Class<? extends T[]> pClass) {
 		SharedPreferences sp = PersistanceUtils.getRelevantPreferences(pContext);
 		return PersistanceUtils.retrieveRememberedList(sp, pTag, pClass);
 	}
 
-	public static <T> List<T> retrieveRememberedList(SharedPreferences pPreferences, String pTag, Class<T[]> pClass) {
-		e gson = new e();
+	public static <T> List<T> retrieveRememberedList(SharedPreferences pPreferences, String pTag, Class<? extends T[]> pClass) {
+		Gson gson = new Gson();
 		// A missing key decodes "[]", giving an empty list. Arrays.asList makes the list
 		// fixed-size, so add and remove throw.
-		return Arrays.asList(gson.a(PersistanceUtils.retrieveRememberedValue(pPreferences, pTag, PersistanceUtils.EMPTY_JSON_ARRAY), pClass));
+		return Arrays.asList(gson.fromJson(PersistanceUtils.retrieveRememberedValue(pPreferences, pTag, PersistanceUtils.EMPTY_JSON_ARRAY), pClass));
 	}
 
 	public static int retrieveRememberedValue(Context pContext, String pTag, int pDefaultValue) {

@@ -11,7 +11,7 @@ import nl.obrorex.services.form.FormBuilder;
 
 public class RestClient {
 
-	private static final c.b.b_2 LOG = c.b.c_2.a(RestClient.class); 
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RestClient.class); 
 
 	public static class Credentials {
 		
@@ -108,12 +108,12 @@ public class RestClient {
 				
 				@Override
 				public void onResponse(HttpResponse response) {
-					LOG.a("request success");
+					LOG.debug("request success");
 				}
 				
 				@Override
 				public void onFailure(Throwable error) {
-					LOG.a("request failure");
+					LOG.debug("request failure");
 					error.printStackTrace();
 				}
 			});

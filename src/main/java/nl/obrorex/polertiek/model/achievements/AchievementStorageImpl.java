@@ -3,8 +3,8 @@ package nl.obrorex.polertiek.model.achievements;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AchievementStorageImpl extends MediaStorageImpl implements Achievem
     public static final String KEY_ACHIEVEMENTS_PREFIX = "key_achievement_";
     public static final String TAG = "AchievementStorage";
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     private final SharedPreferences achievementPreferences;
 

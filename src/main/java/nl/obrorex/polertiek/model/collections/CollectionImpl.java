@@ -1,9 +1,9 @@
 package nl.obrorex.polertiek.model.collections;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;
@@ -22,20 +22,20 @@ public class CollectionImpl implements Collection {
     private static final String SOUNDS_TAG = "sounds";
     private static final String VIDEOS_TAG = "videos";
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mCollectionId;
 
-    @c_2(a = "updatedAt")
+    @SerializedName("updatedAt")
     private String mCollectionUpdatedAtDate;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mCollectionName;
 
-    @c_2(a = "media")
-    private g mCollectionMediaList;
+    @SerializedName("media")
+    private JsonArray mCollectionMediaList;
 
 
-    public CollectionImpl(int collectionId, String collectionUpdatedAtDate, String collectionName, g collectionMediaList) {
+    public CollectionImpl(int collectionId, String collectionUpdatedAtDate, String collectionName, JsonArray collectionMediaList) {
         mCollectionId = collectionId;
         mCollectionUpdatedAtDate = collectionUpdatedAtDate;
         mCollectionName = collectionName;
@@ -76,8 +76,8 @@ public class CollectionImpl implements Collection {
     public List<Media> getCollectionMedia() {
         // The element type is the concrete MediaImpl. The conversion runs again on every call, so
         // keep the result if you need it more than once.
-        Type listType = new a_2<List<MediaImpl>>() {}.getType();
-        return new e().a(mCollectionMediaList, listType);
+        Type listType = new TypeToken<List<MediaImpl>>() {}.getType();
+        return new Gson().fromJson(mCollectionMediaList, listType);
     }
 
     @Override

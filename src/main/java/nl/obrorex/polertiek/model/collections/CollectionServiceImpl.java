@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.collections;
 
-import com.f.a.w;
+import com.squareup.okhttp.Request;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -28,7 +28,7 @@ public class CollectionServiceImpl implements CollectionService {
 
     @Override
     public Observable<List<Collection>> getCollections() {
-        w request = mApiService.generateRequest(
+        Request request = mApiService.generateRequest(
                 COLLECTIONS_API_ENDPOINT,
                 null,
                 true,

@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.model.collections;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -35,9 +35,9 @@ public class CollectionsFactory {
     private static List<Collection> createQuestionsList(JSONArray questionsArray) {
         // The element type is the concrete CollectionImpl, returned through the Collection
         // interface.
-        Type listType = new a_2<List<CollectionImpl>>() {
+        Type listType = new TypeToken<List<CollectionImpl>>() {
         }.getType();
-        List<Collection> collectionList = new e().a(questionsArray.toString(), listType);
+        List<Collection> collectionList = new Gson().fromJson(questionsArray.toString(), listType);
         Log.i(TAG, "createCollectionsList(ALL): elements #" + collectionList.size());
         return collectionList;
     }

@@ -1,19 +1,19 @@
 package nl.obrorex.polertiek.model.kieskompas;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * AnswerKK is JSON object (text_content, value and is_skip).
  */
 public class AnswerKKImpl implements AnswerKK {
 
-    @c_2(a = "text_content")
+    @SerializedName("text_content")
     private String mTextContent;
 
-    @c_2(a = "value")
+    @SerializedName("value")
     private int mValue;
 
-    @c_2(a = "is_skip")
+    @SerializedName("is_skip")
     private boolean mIsSkip;
 
     /**

@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Background question answer, serialized with the fields "question" and "value".
@@ -10,13 +10,13 @@ public class BgrQuestionAnswer {
     /**
      * Background question id
      */
-    @c_2(a = "question")
+    @SerializedName("question")
     private int mQuestion;
 
     /**
      * Answer value, stored as string.
      */
-    @c_2(a = "value")
+    @SerializedName("value")
     private String mValue;
 
     /**

@@ -1,9 +1,9 @@
 package nl.obrorex.polertiek.model.kieskompas;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.j;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
@@ -15,12 +15,12 @@ public class PartyAnswerKKImpl implements PartyAnswerKK {
     /**
      * Kept in its raw form and only turned into an AnswerKK inside getAnswer.
      */
-    @c_2(a = "answer")
-    private j mAnswer;
-    @c_2(a = "statement")
+    @SerializedName("answer")
+    private JsonElement mAnswer;
+    @SerializedName("statement")
     private int mStatement;
 
-    public PartyAnswerKKImpl(j answer, int statement) {
+    public PartyAnswerKKImpl(JsonElement answer, int statement) {
         mAnswer = answer;
         mStatement = statement;
     }
@@ -30,9 +30,9 @@ public class PartyAnswerKKImpl implements PartyAnswerKK {
      * keep the result.
      */
     public AnswerKK getAnswer() {
-        Type type = new a_2<AnswerKKImpl>() {
+        Type type = new TypeToken<AnswerKKImpl>() {
         }.getType();
-        return new e().a(mAnswer, type);
+        return new Gson().fromJson(mAnswer, type);
     }
 
     public int getStatement() {

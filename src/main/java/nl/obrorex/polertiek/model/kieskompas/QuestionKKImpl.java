@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Question is the json object around the question, coming as the response from the kieskompas questions service.
@@ -11,22 +11,22 @@ public class QuestionKKImpl implements QuestionKK {
     /**
      * No setters exist, so all fields are fixed after construction.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "question")
+    @SerializedName("question")
     private String mQuestion;
 
-    @c_2(a = "answer_type")
+    @SerializedName("answer_type")
     private String mAnswerType;
 
     /**
      * Json string of answers.
      */
-    @c_2(a = "answers")
+    @SerializedName("answers")
     private String mAnswers;
 
     /**

@@ -1,9 +1,9 @@
 package nl.obrorex.polertiek.model.kieskompas;
 
-import com.f.a.s;
-import com.f.a.w;
-import com.f.a.x;
-import com.google.a.e;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.google.gson.Gson;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -26,8 +26,8 @@ public class QuestionsServiceImpl implements QuestionService {
     /**
      * Content type of the POST body that carries the background question answers.
      */
-    public static final s JSON
-            = s.a("application/json; charset=utf-8");
+    public static final MediaType JSON
+            = MediaType.parse("application/json; charset=utf-8");
     /**
      * A trailing slash is appended to each endpoint when the request is built.
      */
@@ -47,7 +47,7 @@ public class QuestionsServiceImpl implements QuestionService {
 
     @Override
     public Observable<List<QuestionKK>> getBackgroundQuestions() {
-        w request
+        Request request
                 = mApiService.generateRequest(API_ENDPOINT_BGR_QUESTION + "/", null, true, "GET");
 
         // Background and popup questions share this parsing path through QuestionsFactory and
@@ -59,7 +59,7 @@ public class QuestionsServiceImpl implements QuestionService {
 
     @Override
     public Observable<List<QuestionKK>> getPopupQuestions() {
-        w request
+        Request request
                 = mApiService.generateRequest(API_ENDPOINT_POPUP_QUESTION + "/", null, true, "GET");
 
         return mApiService
@@ -71,9 +71,9 @@ public class QuestionsServiceImpl implements QuestionService {
     public Observable<JSONArray> sendBackgroundQuestionAnswer(List<BgrQuestionAnswer> answerList) {
         // The list is serialized immediately, so changes made to it after this call do not alter
         // the sent body.
-        String serverFormatString = new e().a(answerList);
-        x serverFormatBody = x.a(JSON, serverFormatString);
-        w request =
+        String serverFormatString = new Gson().toJson(answerList);
+        RequestBody serverFormatBody = RequestBody.create(JSON, serverFormatString);
+        Request request =
                 mApiService.generateRequest(API_ENDPOINT_BGR_QUESTION_ANSWERS + "/", serverFormatBody, true, "POST");
 
         // asObservable hides the concrete source observable from callers.

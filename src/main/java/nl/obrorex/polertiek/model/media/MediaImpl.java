@@ -1,25 +1,25 @@
 package nl.obrorex.polertiek.model.media;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value holder for Media. The download ids are the only fields with setters; everything else is
  * fixed at construction.
  */
 public class MediaImpl implements Media {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mMediaId;
-    @c_2(a = "updatedAt")
+    @SerializedName("updatedAt")
     private String mMediaUpdatedAtDate;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mMediaName;
-    @c_2(a = "url")
+    @SerializedName("url")
     private String mMediaUrl;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String mMediaImageUrl;
-    @c_2(a = "mediaDownloadId")
+    @SerializedName("mediaDownloadId")
     private long mMediaDownloadId;
-    @c_2(a = "mediaImgDownloadId")
+    @SerializedName("mediaImgDownloadId")
     private long mMediaImgDownloadId;
 
     /**
@@ -28,7 +28,7 @@ public class MediaImpl implements Media {
     protected MediaImpl() {
     }
 
-    private MediaImpl(int id, String updatedAtDate, String mediaName, String mediaUrl, String mediaImageUrl, long mediaDownloadId, long mediaImgDownloadId) {
+    protected MediaImpl(int id, String updatedAtDate, String mediaName, String mediaUrl, String mediaImageUrl, long mediaDownloadId, long mediaImgDownloadId) {
         this.mMediaId = id;
         this.mMediaUpdatedAtDate = updatedAtDate;
         this.mMediaName = mediaName;

@@ -3,11 +3,11 @@ package nl.obrorex.polertiek.model.media;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public class MediaStorageImpl implements MediaStorage {
     public static final String KEY_AVAILABLE_SOUNDS_JSON = "key_soundboard_items";
     public static final String KEY_LAST_AVAILABLE_SOUND_INDEX = "key_last_available_sound";
     public static final String TAG = "MediaStorage";
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private final SharedPreferences preferences;
 
     public MediaStorageImpl() {
@@ -176,13 +176,13 @@ public class MediaStorageImpl implements MediaStorage {
 
     @Override
     public List<Media> parseAvailableMediaFrom(String jsonObject) {
-        return (List) new e().a(jsonObject, new a_2<ArrayList<MediaImpl>>() {
+        return (List) new Gson().fromJson(jsonObject, new TypeToken<ArrayList<MediaImpl>>() {
         }.getType());
     }
 
     @Override
     public List<SoundBoardItem> parseAvailableSoundsFrom(String jsonObject) {
-        return (List) new e().a(jsonObject, new a_2<ArrayList<SoundBoardItem>>() {
+        return (List) new Gson().fromJson(jsonObject, new TypeToken<ArrayList<SoundBoardItem>>() {
         }.getType());
     }
 
@@ -202,10 +202,10 @@ public class MediaStorageImpl implements MediaStorage {
 
     @Override
     public void saveAvailableMedia(List<Media> availableMedia, String saveMediaKey) {
-        String jsonArray = new e().a(availableMedia, new a_2<ArrayList<MediaImpl>>() {
+        String jsonArray = new Gson().toJson(availableMedia, new TypeToken<ArrayList<MediaImpl>>() {
         }.getType());
         PersistanceUtils.rememberValueBy(this.preferences, saveMediaKey, jsonArray);
-        this.logger.a("saveAvailableSounds: #" + availableMedia.size());
+        this.logger.debug("saveAvailableSounds: #" + availableMedia.size());
     }
 
     @Override
@@ -221,12 +221,12 @@ public class MediaStorageImpl implements MediaStorage {
     public void saveAvailableSounds(List<SoundBoardItem> availableSounds) {
         // Sorts the caller's list in place, using SoundBoardItem's own ordering.
         Collections.sort(availableSounds);
-        String jsonArray = new e().a(availableSounds, new a_2<ArrayList<SoundBoardItem>>() {
+        String jsonArray = new Gson().toJson(availableSounds, new TypeToken<ArrayList<SoundBoardItem>>() {
         }.getType());
         PersistanceUtils.rememberValueBy(this.preferences, KEY_AVAILABLE_SOUNDS_JSON, jsonArray);
-        this.logger.a("saveAvailableSounds: #" + availableSounds.size());
+        this.logger.debug("saveAvailableSounds: #" + availableSounds.size());
         // Computed from the sorted list so the cached index matches the stored order.
         PersistanceUtils.rememberValueBy(this.preferences, KEY_LAST_AVAILABLE_SOUND_INDEX, getLastUnlockedSoundIndex(availableSounds));
-        this.logger.a("saveAvailableSounds: last unlocked is @ " + getLastUnlockedSoundIndex());
+        this.logger.debug("saveAvailableSounds: last unlocked is @ " + getLastUnlockedSoundIndex());
     }
 }

@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.poll;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are final and set once in the constructor, so an instance never changes after it is
@@ -12,17 +12,17 @@ public class AnswerImpl implements Answer {
      * Each annotation carries its own name string, so renaming a Java field leaves that string
      * unchanged.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private final int mId;
-    @c_2(a = "description")
+    @SerializedName("description")
     private final String mDescription;
-    @c_2(a = "orderNumber")
+    @SerializedName("orderNumber")
     private final int mOrderNumber;
-    @c_2(a = "total")
+    @SerializedName("total")
     private final int mTotal;
-    @c_2(a = "totalPercent")
+    @SerializedName("totalPercent")
     private final float mTotalPercent;
-    @c_2(a = "userVote")
+    @SerializedName("userVote")
     private final boolean mUserVote;
 
     /**

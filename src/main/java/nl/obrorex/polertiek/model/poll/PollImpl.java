@@ -1,33 +1,33 @@
 package nl.obrorex.polertiek.model.poll;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 @SuppressWarnings("unused")
 public class PollImpl implements Poll {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
-    @c_2(a = "enabled")
+    @SerializedName("enabled")
     private boolean mEnabled;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mTitle;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String mDescription;
-    @c_2(a = "participated")
+    @SerializedName("participated")
     private boolean mParticipated;
     /**
      * Questions stay in this field's own type until getQuestions is called.
      */
-    @c_2(a = "questions")
-    private g mQuestions;
-    @c_2(a = "started")
+    @SerializedName("questions")
+    private JsonArray mQuestions;
+    @SerializedName("started")
     private final boolean mStarted;
-    @c_2(a = "finished")
+    @SerializedName("finished")
     private final boolean mFinished;
 
 
@@ -36,7 +36,7 @@ public class PollImpl implements Poll {
      * finished are final.
      */
     public PollImpl(int id, boolean enabled, String title, String description, boolean participated,
-            g questions, boolean started, boolean finished) {
+            JsonArray questions, boolean started, boolean finished) {
         mId = id;
         mEnabled = enabled;
         mTitle = title;
@@ -58,7 +58,7 @@ public class PollImpl implements Poll {
     }
 
     /**
-     * Each call repeats the conversion with a new e instance, so nothing is cached between calls.
+     * Each call repeats the conversion with a new Gson instance, so nothing is cached between calls.
      * An anonymous subclass is used because a class literal cannot express List<QuestionImpl>. The
      * subclass keeps the type argument. Elements are requested as QuestionImpl because Question is
      * an interface.
@@ -66,9 +66,9 @@ public class PollImpl implements Poll {
     @Override
     public List<Question> getQuestions() {
         // The questions are kept as raw JSON and deserialized on demand
-        Type questionsType = new a_2<List<QuestionImpl>>() {
+        Type questionsType = new TypeToken<List<QuestionImpl>>() {
         }.getType();
-        return new e().a(mQuestions, questionsType);
+        return new Gson().fromJson(mQuestions, questionsType);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package nl.obrorex.polertiek.model.poll;
 
-import com.f.a.t;
-import com.f.a.w;
-import com.f.a.x;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -42,7 +42,7 @@ public class PollServiceImpl implements PollService {
     public Observable<Poll> getPoll(final int pollId) {
         // For example, pollId 7 gives the path "polls/7".
         final String path = API_ENDPOINT + "/" + pollId;
-        final w request = apiService.generateRequest(path, null, true, "GET");
+        final Request request = apiService.generateRequest(path, null, true, "GET");
 
         // Unwraps the "data" child and maps it to a single Poll.
         return apiService.executeForJsonWithAuth(request)
@@ -56,7 +56,7 @@ public class PollServiceImpl implements PollService {
         // "polls/7/result".
         final String path = API_ENDPOINT + "/" + pollId + "/result";
 
-        final w request = apiService.generateRequest(path, null, true, "GET");
+        final Request request = apiService.generateRequest(path, null, true, "GET");
 
         return apiService.executeForJsonWithAuth(request)
             .flatMap(apiResult -> JsonMappers.getChildJsonObjectObservable(apiResult, "data"))
@@ -65,7 +65,7 @@ public class PollServiceImpl implements PollService {
 
     @Override
     public Observable<List<Poll>> getPolls() {
-        final w request = apiService.generateRequest(API_ENDPOINT, null, true, "GET");
+        final Request request = apiService.generateRequest(API_ENDPOINT, null, true, "GET");
 
         // Unwraps the "data" array. Despite its name, createQuestionsListObservable emits a
         // List<Poll>.
@@ -77,11 +77,11 @@ public class PollServiceImpl implements PollService {
     @Override
     public Observable<JSONObject> sendPollAnswer(int questionId, int pollAnswerId) {
         // Both ids are sent as decimal strings. The answer id goes under the key "pollAnswers".
-        final x body = new t().a(t.e)
-            .a("questionId", Integer.toString(questionId))
-            .a("pollAnswers", Integer.toString(pollAnswerId)).a();
+        final RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+            .addFormDataPart("questionId", Integer.toString(questionId))
+            .addFormDataPart("pollAnswers", Integer.toString(pollAnswerId)).build();
 
-        final w request = apiService.generateRequest(API_ENDPOINT, body,
+        final Request request = apiService.generateRequest(API_ENDPOINT, body,
             true, "POST");
 
         // The response JSON is returned as is, without unwrapping "data", unlike the getters.

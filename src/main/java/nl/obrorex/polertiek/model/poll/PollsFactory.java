@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.model.poll;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -23,12 +23,12 @@ public final class PollsFactory {
 
     public static Poll createPollResult(JSONObject json) {
 
-        final Type pollType = new a_2<PollImpl>() {
+        final Type pollType = new TypeToken<PollImpl>() {
         }.getType();
-        final e gson = new e();
+        final Gson gson = new Gson();
 
         // The object goes through toString(), so it is serialized to text again before conversion.
-        final Poll poll = gson.a(json.toString(), pollType);
+        final Poll poll = gson.fromJson(json.toString(), pollType);
 
         return poll;
     }
@@ -47,11 +47,11 @@ public final class PollsFactory {
 
     public static List<Poll> createPollsList(JSONArray json) {
 
-        final Type pollsType = new a_2<List<PollImpl>>() {
+        final Type pollsType = new TypeToken<List<PollImpl>>() {
         }.getType();
-        final e gson = new e();
+        final Gson gson = new Gson();
 
-        final List<Poll> polls = gson.a(json.toString(), pollsType);
+        final List<Poll> polls = gson.fromJson(json.toString(), pollsType);
         // Logs the element count at info level on every list parse.
         Log.i(TAG, "createPollsList(ALL): elements #" + polls.size());
 

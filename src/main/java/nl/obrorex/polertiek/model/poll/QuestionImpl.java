@@ -1,38 +1,38 @@
 package nl.obrorex.polertiek.model.poll;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 @SuppressWarnings("unused")
 public class QuestionImpl implements Question {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
-    @c_2(a = "question")
+    @SerializedName("question")
     private String mQuestion;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String mDescription;
-    @c_2(a = "media")
+    @SerializedName("media")
     private String mMedia;
-    @c_2(a = "mediaType")
+    @SerializedName("mediaType")
     private int mMediaType;
-    @c_2(a = "orderNumber")
+    @SerializedName("orderNumber")
     private int mOrderNumber;
     /**
      * Answers stay in this field's own type until getAnswers is called.
      */
-    @c_2(a = "answers")
-    private g mAnswers;
+    @SerializedName("answers")
+    private JsonArray mAnswers;
 
     /**
      * No field is reassigned after construction, although none is declared final.
      */
     public QuestionImpl(int id, String question, String description, String media, int mediaType,
-            int orderNumber, g answers) {
+            int orderNumber, JsonArray answers) {
         mId = id;
         mQuestion = question;
         mDescription = description;
@@ -43,15 +43,15 @@ public class QuestionImpl implements Question {
     }
 
     /**
-     * Each call repeats the conversion with a new e instance, so repeated calls repeat the work.
+     * Each call repeats the conversion with a new Gson instance, so repeated calls repeat the work.
      * Elements are requested as AnswerImpl because Answer is an interface.
      */
     @Override
     public List<Answer> getAnswers() {
         // The answers are kept as raw JSON and deserialized on demand
-        Type answersType = new a_2<List<AnswerImpl>>() {
+        Type answersType = new TypeToken<List<AnswerImpl>>() {
         }.getType();
-        return new e().a(mAnswers, answersType);
+        return new Gson().fromJson(mAnswers, answersType);
     }
 
     @Override

@@ -3,9 +3,9 @@ package nl.obrorex.polertiek.services.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.f.a.w;
-import com.f.a.x;
-import com.f.a.y;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -55,12 +55,12 @@ public class ApiServiceKieskompas extends WebService
     // Stuff ======================================================================================
 
     @Override
-    public Observable<y> execute(final w request)
+    public Observable<Response> execute(final Request request)
     {
         return super.execute(request)
                     .flatMap(response ->
                              {
-                                 Observable<y> ret;
+                                 Observable<Response> ret;
 
                                  // NONE and UNKNOWN both mean no override. Any other action
                                  // replaces every response with an error, after the real request
@@ -71,11 +71,11 @@ public class ApiServiceKieskompas extends WebService
                                  }
                                  else
                                  {
-                                     if (response.c() >= 200 && response.c() < 400)
+                                     if (response.code() >= 200 && response.code() < 400)
                                      {
                                          // Look for new session configuration values
-                                         String newApiKey = response.a(SESSION_AUTHORIZATION_HEADER_KEY);
-                                         // Only responses with c() from 200 to 399 may set the
+                                         String newApiKey = response.header(SESSION_AUTHORIZATION_HEADER_KEY);
+                                         // Only responses with code() from 200 to 399 may set the
                                          // session value, and a new one overwrites the stored one.
                                          // Error responses never change it.
                                          if (newApiKey != null)
@@ -99,21 +99,21 @@ public class ApiServiceKieskompas extends WebService
                              });
     }
 
-    public Observable<JSONObject> executeForJson(w request)
+    public Observable<JSONObject> executeForJson(Request request)
     {
         // Uses this class's execute, not super.execute, so a returned X-KK-Session value is stored
         // before the body is parsed.
         return execute(request).flatMap(response -> ResponseMappers.toJsonObjectObservable(response));
     }
 
-    public Observable<JSONArray> executeForJsonArrayWithAuth(w request)
+    public Observable<JSONArray> executeForJsonArrayWithAuth(Request request)
     {
         // Unlike execute, this path calls super.execute directly and never stores a returned
         // X-KK-Session value.
         return super.execute(request)
                     .flatMap(response ->
                              {
-                                 Observable<y> ret;
+                                 Observable<Response> ret;
 
                                  if (!overrideAction.equals(RestException.Action.NONE) && !overrideAction.equals(RestException.Action.UNKNOWN))
                                  {
@@ -121,7 +121,7 @@ public class ApiServiceKieskompas extends WebService
                                  }
                                  else
                                  {
-                                     if (response.c() >= 200 && response.c() < 400)
+                                     if (response.code() >= 200 && response.code() < 400)
                                      {
                                          // Pass along the result
                                          ret = Observable.just(response);
@@ -138,14 +138,14 @@ public class ApiServiceKieskompas extends WebService
                     .flatMap(response -> ResponseMappers.toJsonArrayObservable(response));
     }
 
-    public Observable<JSONObject> executeForJsonWithAuth(w request)
+    public Observable<JSONObject> executeForJsonWithAuth(Request request)
     {
         // Like executeForJsonArrayWithAuth, this path does not store a returned X-KK-Session
         // value.
         return super.execute(request)
                     .flatMap(response ->
                              {
-                                 Observable<y> ret;
+                                 Observable<Response> ret;
 
                                  if (!overrideAction.equals(RestException.Action.NONE) && !overrideAction.equals(RestException.Action.UNKNOWN))
                                  {
@@ -153,7 +153,7 @@ public class ApiServiceKieskompas extends WebService
                                  }
                                  else
                                  {
-                                     if (response.c() >= 200 && response.c() < 400)
+                                     if (response.code() >= 200 && response.code() < 400)
                                      {
                                          // Pass along the result
                                          ret = Observable.just(response);
@@ -174,9 +174,9 @@ public class ApiServiceKieskompas extends WebService
      * Returns null for a null or empty path. Only requestType[0] is looked at, and any later
      * values are ignored.
      */
-    public w generateRequest(String path, x body, boolean withAuthTokenHeader, @RequestType String... requestType)
+    public Request generateRequest(String path, RequestBody body, boolean withAuthTokenHeader, @RequestType String... requestType)
     {
-        w ret = null;
+        Request ret = null;
 
         if (TextUtils.isEmpty(path))
         {
@@ -188,15 +188,15 @@ public class ApiServiceKieskompas extends WebService
 
         // getUrl appends the path directly to the base URL, so the path is first given a leading
         // slash: "users" becomes "/users".
-        w.a_2 builder = requestBuilder().a(getUrl(path));
+        Request.Builder builder = requestBuilder().url(getUrl(path));
 
         // Add the authorization token
-        builder.b(AUTHORIZATION_HEADER_KEY, getContext().getString(R.string.kieskompas_authorization_token));
+        builder.addHeader(AUTHORIZATION_HEADER_KEY, getContext().getString(R.string.kieskompas_authorization_token));
         // The Authorization header is always sent. X-KK-Session is sent only when asked for, and
         // gets an empty value when no session is stored.
         if (withAuthTokenHeader)
         {
-            builder.b(SESSION_AUTHORIZATION_HEADER_KEY, getApiKey());
+            builder.addHeader(SESSION_AUTHORIZATION_HEADER_KEY, getApiKey());
         }
 
         // A non-null body always takes the POST branch, even when requestType[0] is GET or DELETE.
@@ -208,18 +208,18 @@ public class ApiServiceKieskompas extends WebService
 
         if (post)
         {
-            builder.a(body);
+            builder.post(body);
         }
         else if (get)
         {
-            builder.a();
+            builder.get();
         }
         else if (delete)
         {
-            builder.b();
+            builder.delete();
         }
-        // If no type matches and body is null, none of the three builder calls is made before c().
-        ret = builder.c();
+        // If no type matches and body is null, none of the three builder calls is made before build().
+        ret = builder.build();
 
 
         return ret;
@@ -240,7 +240,7 @@ public class ApiServiceKieskompas extends WebService
     // Getters and setters =========================================================================
 
     @Override
-    public w.a_2 requestBuilder()
+    public Request.Builder requestBuilder()
     {
         return super.requestBuilder();
     }

@@ -1,10 +1,8 @@
 package nl.obrorex.polertiek.services.api;
 
-import com.f.a.y;
+import com.squareup.okhttp.Response;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import nl.obrorex.polertiek.exceptions.RestException;
@@ -38,7 +36,7 @@ public final class ResponseMappers
      *
      * @return The JSON array
      */
-    public static JSONArray toJsonArray(y response) throws EOFException, InterruptedIOException, ProtocolException, JSONException
+    public static JSONArray toJsonArray(Response response) throws IOException, JSONException
     {
         // An empty body is not valid JSON, so org.json throws a JSONException here.
         String response1 = toString(response);
@@ -51,7 +49,7 @@ public final class ResponseMappers
      *
      * @return The JSON array observable
      */
-    public static Observable<JSONArray> toJsonArrayObservable(final y response)
+    public static Observable<JSONArray> toJsonArrayObservable(final Response response)
     {
         // subscribeOn(io) moves the body read and the parse onto the io scheduler, and neither
         // runs before subscription.
@@ -84,7 +82,7 @@ public final class ResponseMappers
      *
      * @return The JSON object
      */
-    public static JSONObject toJsonObject(y response) throws EOFException, InterruptedIOException, ProtocolException, JSONException
+    public static JSONObject toJsonObject(Response response) throws IOException, JSONException
     {
         String response1 = toString(response);
         return new JSONObject(response1);
@@ -97,7 +95,7 @@ public final class ResponseMappers
      *
      * @return The JSON object observable
      */
-    public static Observable<JSONObject> toJsonObjectObservable(final y response)
+    public static Observable<JSONObject> toJsonObjectObservable(final Response response)
     {
         Observable<JSONObject> ret = Observable.just(response)
                                                .subscribeOn(Schedulers.io())
@@ -128,7 +126,7 @@ public final class ResponseMappers
      *
      * @return The response as an exception
      */
-    public static RestException toRestException(y response) throws EOFException, InterruptedIOException, ProtocolException, JSONException
+    public static RestException toRestException(Response response) throws IOException, JSONException
     {
         JSONObject jsonResponse = toJsonObject(response);
 
@@ -140,7 +138,7 @@ public final class ResponseMappers
      *
      * @return The response as an exception observable
      */
-    public static <T> Observable<T> toRestExceptionObservable(final y response)
+    public static <T> Observable<T> toRestExceptionObservable(final Response response)
     {
         // Unlike the JSON observables, this parses at call time on the calling thread and is not
         // deferred to subscription.
@@ -154,10 +152,10 @@ public final class ResponseMappers
         catch (Exception e)
         {
             // But if something goes wrong, return a default error
-            String message = response.d() != null ? response.d() : "without a message";
-            // If d() is null and c() is 500, this gives: Server responded with "without a message"
+            String message = response.message() != null ? response.message() : "without a message";
+            // If message() is null and code() is 500, this gives: Server responded with "without a message"
             // (500), but no reason was given because JSON parsing failed.
-            ret = Observable.error(new Exception("Server responded with \"" + message + "\" (" + Integer.toString(response.c()) + "), but no reason was given because JSON parsing failed.", e));
+            ret = Observable.error(new Exception("Server responded with \"" + message + "\" (" + Integer.toString(response.code()) + "), but no reason was given because JSON parsing failed.", e));
         }
 
         return ret;
@@ -168,10 +166,10 @@ public final class ResponseMappers
      *
      * @return The response body as a string
      */
-    public static String toString(y response) throws EOFException, InterruptedIOException, ProtocolException
+    public static String toString(Response response) throws IOException
     {
         // The body is always decoded as UTF-8.
-        return response.g().b().a(Charset.forName("UTF-8"));
+        return response.body().source().readString(Charset.forName("UTF-8"));
     }
 
 }

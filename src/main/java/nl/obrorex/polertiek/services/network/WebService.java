@@ -3,12 +3,12 @@ package nl.obrorex.polertiek.services.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import com.f.a.u;
-import com.f.a.w;
-import com.f.a.y;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import io.github.norvitra.annotations.ComponentScope;
 
@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 @ComponentScope(ComponentScope.Scope.SINGLETON)
 public class WebService {
 
-	private static final b_2 logger = c_2.a(WebService.class);
-	private u client;
+	private static final Logger logger = LoggerFactory.getLogger(WebService.class);
+	private OkHttpClient client;
 	private NetworkConnectivityService networkConnectivityService;
 
 	/**
@@ -39,29 +39,29 @@ public class WebService {
 		return this.networkConnectivityService;
 	}
 
-	public static Observable<String> getRedirectUrl(y pResponse) {
+	public static Observable<String> getRedirectUrl(Response pResponse) {
 		// Only values 300 through 399 pass. Anything else, or an empty Location, is emitted as an
 		// error rather than thrown.
-		if (pResponse.c() >= 300 && pResponse.c() < 400) {
-			final String location = pResponse.a("Location");
+		if (pResponse.code() >= 300 && pResponse.code() < 400) {
+			final String location = pResponse.header("Location");
 			if (TextUtils.isEmpty(location)) {
-				return Observable.error(new RuntimeException("no location header found! " + pResponse.f()));
+				return Observable.error(new RuntimeException("no location header found! " + pResponse.headers()));
 			} else {
 				return Observable.just(location);
 			}
 		} else {
-			return Observable.error(new RuntimeException("didn't receive a redirect! " + pResponse.f()));
+			return Observable.error(new RuntimeException("didn't receive a redirect! " + pResponse.headers()));
 		}
 	}
 
 	/**
 	 * Called once, by getClient. Subclasses may override it to configure the client differently.
 	 */
-	protected u createClient() {
-		final u client = new u();
-		client.b(20, TimeUnit.SECONDS);
-		client.c(20, TimeUnit.SECONDS);
-		client.a(false);
+	protected OkHttpClient createClient() {
+		final OkHttpClient client = new OkHttpClient();
+		client.setReadTimeout(20, TimeUnit.SECONDS);
+		client.setWriteTimeout(20, TimeUnit.SECONDS);
+		client.setFollowRedirects(false);
 		return client;
 	}
 
@@ -69,13 +69,13 @@ public class WebService {
 	 * Work runs on the io scheduler once subscribed. Any exception, including NetworkException,
 	 * arrives as onError.
 	 */
-	public Observable<y> execute(final w pRequest) {
+	public Observable<Response> execute(final Request pRequest) {
 		return Observable.just(pRequest)
 				.subscribeOn(Schedulers.io())
-				.flatMap(new Func1<w, Observable<y>>() {
+				.flatMap(new Func1<Request, Observable<Response>>() {
 					@Override
-					public Observable<y> call(final w pRequest) {
-						Observable<y> observableResponse;
+					public Observable<Response> call(final Request pRequest) {
+						Observable<Response> observableResponse;
 						try {
 							observableResponse = Observable.just(executeSynchronous(pRequest));
 						} catch (Exception e) {
@@ -86,19 +86,19 @@ public class WebService {
 				});
 	}
 
-	public y executeSynchronous(w pRequest) throws IOException, NetworkException {
-		logger.a("execute {}", pRequest);
+	public Response executeSynchronous(Request pRequest) throws IOException, NetworkException {
+		logger.debug("execute {}", pRequest);
 		// Checked before sending, so no request goes out while offline or on a disallowed mobile
 		// network.
 		getNetworkConnectivityService().verifyConnectivity();
-		return getClient().a(pRequest).a();
+		return getClient().newCall(pRequest).execute();
 	}
 
 	/**
 	 * Final, so overriding createClient is the only way to change the client. The first result is
 	 * cached.
 	 */
-	protected final u getClient() {
+	protected final OkHttpClient getClient() {
 		if (client == null) {
 			client = createClient();
 		}
@@ -109,7 +109,7 @@ public class WebService {
 		return ApplicationContext.get();
 	}
 
-	public w.a_2 requestBuilder() {
-		return new w.a_2();
+	public Request.Builder requestBuilder() {
+		return new Request.Builder();
 	}
 }

@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas.party;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Partijenbalk. Bevat alle gegeven van Kieskompas getPartiesEssences()
@@ -8,22 +8,22 @@ import com.google.a.a.c_2;
 public class BasicPartyImpl implements BasicParty {
 
     //partij id
-    @c_2(a = "id")
+    @SerializedName("id")
     protected int mId;
 
     //partij naam
-    @c_2(a = "name")
+    @SerializedName("name")
     protected String mName;
 
     //partij identifier
-    @c_2(a = "identifier")
+    @SerializedName("identifier")
     protected String mIdentifier;
 
     //partij logo
-    @c_2(a = "logo")
+    @SerializedName("logo")
     protected String mLogo;
     //leider afbeelding
-    @c_2(a = "leader")
+    @SerializedName("leader")
     protected String mLeaderImage;
 
 

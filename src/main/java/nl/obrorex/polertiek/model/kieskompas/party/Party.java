@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas.party;
 
-import com.google.a.g;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface Party extends BasicParty {
 	public List<PartyAnswerKK> getAnswers();
 	public String getLeaderName();
 	public String getPartyDescription();
-	public g getPartyStands();
+	public JsonArray getPartyStands();
 }

@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas.party;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable, because all fields are final and set once. Scores are stored as given, with no range
@@ -9,15 +9,15 @@ import com.google.a.a.c_2;
 public class PartyAgrScoresImpl implements PartyAgrScores {
 
     //partij agreement score
-    @c_2(a = "agreement")
+    @SerializedName("agreement")
     private final int mAgreement;
 
     //partij disprescore
-    @c_2(a = "disagreement")
+    @SerializedName("disagreement")
     private final int mDisagreement;
 
     //partij naam
-    @c_2(a = "party")
+    @SerializedName("party")
     private final String mParty;
 
 

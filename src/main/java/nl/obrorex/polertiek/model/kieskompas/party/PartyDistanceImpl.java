@@ -1,16 +1,16 @@
 package nl.obrorex.polertiek.model.kieskompas.party;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable. The distance is stored as given, with no range or sign check.
  */
 public class PartyDistanceImpl implements PartyDistance {
 
-    @c_2(a = "distance")
+    @SerializedName("distance")
     private final double mDistance;
 
-    @c_2(a = "party")
+    @SerializedName("party")
     private final String mParty;
 
     public PartyDistanceImpl(double distance, String party) {

@@ -2,11 +2,11 @@ package nl.obrorex.polertiek.model.kieskompas.party;
 
 import android.util.Log;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -26,15 +26,15 @@ public final class PartyFactory {
 	 */
 	private PartyFactory() { }
 
-	private final b_2 logger = c_2.a(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
 
 	public static List<Party> createMiniPartyList(JSONArray source) {
 		// The element type is the concrete PartyImpl because Party is an interface and cannot be
 		// instantiated. The result is exposed as List<Party>.
-		Type collectionType = new a_2<List<PartyImpl>>() {
+		Type collectionType = new TypeToken<List<PartyImpl>>() {
 		}.getType();
 
-		List<Party> list = new e().a(source.toString(),
+		List<Party> list = new Gson().fromJson(source.toString(),
 				collectionType);
 
 		Log.i(TAG, "createMiniPartyList(ALL): elements #" + list.size());
@@ -59,13 +59,13 @@ public final class PartyFactory {
 	}
 
     public static List<PartyAgrScores> createPartyAgreementScoresList(JSONArray source) {
-        Type collectionType = new a_2<List<PartyAgrScoresImpl>>() {
+        Type collectionType = new TypeToken<List<PartyAgrScoresImpl>>() {
         }.getType();
 
         // Logs the full payload at warn level on every call.
         Log.w(TAG, "createPartyAgreementScoresList() -> json is: " + source.toString());
 
-        List<PartyAgrScores> list = new e().a(source.toString(),
+        List<PartyAgrScores> list = new Gson().fromJson(source.toString(),
                 collectionType);
 
 
@@ -90,10 +90,10 @@ public final class PartyFactory {
 	 */
 	public static List<Party> createPartyAnswersList(JSONArray source) {
 
-		Type collectionType = new a_2<List<PartyImpl>>() {
+		Type collectionType = new TypeToken<List<PartyImpl>>() {
 		}.getType();
 
-		List<Party> list = new e().a(source.toString(),
+		List<Party> list = new Gson().fromJson(source.toString(),
 				collectionType);
 
 		return list;
@@ -110,10 +110,10 @@ public final class PartyFactory {
 	}
 
     public static List<PartyDistance> createPartyDistancesList(JSONArray source) {
-        Type collectionType = new a_2<List<PartyDistanceImpl>>() {
+        Type collectionType = new TypeToken<List<PartyDistanceImpl>>() {
         }.getType();
 
-        List<PartyDistance> list = new e().a(source.toString(),
+        List<PartyDistance> list = new Gson().fromJson(source.toString(),
                 collectionType);
 
         Log.i(TAG, "createPartyDistancesList(ALL): elements #" + list.size());
@@ -134,10 +134,10 @@ public final class PartyFactory {
 	public static List<BasicParty> createPartyEssencesList(JSONArray source) {
 		// BasicPartyImpl holds only id, name, identifier, logo and leader. Any other keys in the
 		// JSON have no field to land in.
-		Type collectionType = new a_2<List<BasicPartyImpl>>() {
+		Type collectionType = new TypeToken<List<BasicPartyImpl>>() {
 		}.getType();
 
-		List<BasicParty> list = new e().a(source.toString(),
+		List<BasicParty> list = new Gson().fromJson(source.toString(),
 				collectionType);
 
 		Log.i(TAG, "createPartyEssencesList(ALL): elements #" + list.size());
@@ -159,10 +159,10 @@ public final class PartyFactory {
 	 * createPartyInfoObservable.
 	 */
 	private static Party createPartyInfo(JSONObject source) {
-		Type collectionType = new a_2<PartyImpl>() {
+		Type collectionType = new TypeToken<PartyImpl>() {
 		}.getType();
 		Log.d(TAG, "createPartyInfo() -> json is: " + source.toString());
-		Party party = new e().a(source.toString(),
+		Party party = new Gson().fromJson(source.toString(),
 				collectionType);
 
 		return party;
@@ -193,10 +193,10 @@ public final class PartyFactory {
 	public static List<PartyPosition> createPartyPositionsList(JSONArray source) {
 		// Each element keeps its positions in raw form. PartyPositionImpl.getPositions converts
 		// them when called.
-		Type collectionType = new a_2<List<PartyPositionImpl>>() {
+		Type collectionType = new TypeToken<List<PartyPositionImpl>>() {
 		}.getType();
 
-		List<PartyPosition> list = new e().a(source.toString(),
+		List<PartyPosition> list = new Gson().fromJson(source.toString(),
 				collectionType);
 
 		Log.i(TAG, "createPartyPositionsList(ALL): elements #" + list.size());

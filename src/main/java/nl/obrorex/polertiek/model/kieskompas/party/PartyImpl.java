@@ -2,10 +2,10 @@ package nl.obrorex.polertiek.model.kieskompas.party;
 
 import android.text.TextUtils;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -19,51 +19,51 @@ import nl.obrorex.polertiek.model.kieskompas.PartyAnswerKKImpl;
 public class PartyImpl implements Party {
 
     //partij id
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mPartyId;
 
     //partij title, als partyName niet aanwezig is
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String mPartyTitle;
 
     //partij naam
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mPartyName;
 
     //partij identifier
-    @c_2(a = "identifier")
+    @SerializedName("identifier")
     private String mPartyIdentifier;
 
     //partij logo
-    @c_2(a = "logo")
+    @SerializedName("logo")
     private String mPartyLogo;
 
     //leider afbeelding
-    @c_2(a = "leader")
+    @SerializedName("leader")
     private String mPartyLeaderImg;
 
     //partijbeschrijvingstekst
-    @c_2(a = "description")
+    @SerializedName("description")
     private String mPartyDescription;
 
     //partijleider naam
-    @c_2(a = "leaderName")
+    @SerializedName("leaderName")
     private String mPartyLeaderName;
 
     //standpunten
-    @c_2(a = "stands")
-    private g mPartyStands;
+    @SerializedName("stands")
+    private JsonArray mPartyStands;
 
     //antwoorden
-    @c_2(a = "answers")
-    private g mAnswers;
+    @SerializedName("answers")
+    private JsonArray mAnswers;
 
     /**
      * There is no title parameter, so objects built here always have a null title. getName then
      * depends only on name.
      */
-    public PartyImpl(int id, String name, String identifier, String logo, String leaderImg, g answers, String desc, String leaderName, g stands) {
+    public PartyImpl(int id, String name, String identifier, String logo, String leaderImg, JsonArray answers, String desc, String leaderName, JsonArray stands) {
         this.mPartyId = id;
         this.mPartyName = name;
         this.mPartyIdentifier = identifier;
@@ -79,10 +79,10 @@ public class PartyImpl implements Party {
     public List<PartyAnswerKK> getAnswers() {
         // Answers are kept in raw form and converted on every call. Nothing is cached, so repeated
         // calls repeat the work.
-        Type collectionType = new a_2<List<PartyAnswerKKImpl>>() {
+        Type collectionType = new TypeToken<List<PartyAnswerKKImpl>>() {
         }.getType();
 
-        return (List<PartyAnswerKK>) new e().a(mAnswers, collectionType);
+        return (List<PartyAnswerKK>) new Gson().fromJson(mAnswers, collectionType);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PartyImpl implements Party {
      * Returned exactly as stored, with no conversion.
      */
     @Override
-    public g getPartyStands() {
+    public JsonArray getPartyStands() {
         return mPartyStands;
     }
 

@@ -1,9 +1,9 @@
 package nl.obrorex.polertiek.model.kieskompas.party;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -13,16 +13,16 @@ import nl.obrorex.polertiek.model.kieskompas.user.UserPositionImpl;
 
 public class PartyPositionImpl implements PartyPosition {
 
-    @c_2(a = "short_name")
+    @SerializedName("short_name")
     private final String mShortName;
 
-    @c_2(a = "positions")
-    private final g mPositions;
+    @SerializedName("positions")
+    private final JsonArray mPositions;
 
     /**
      * The constructor parameter shares the field's name, so this. is needed to assign the field.
      */
-    public PartyPositionImpl(String shortName, g mPositions) {
+    public PartyPositionImpl(String shortName, JsonArray mPositions) {
         this.mShortName = shortName;
         this.mPositions = mPositions;
     }
@@ -31,11 +31,11 @@ public class PartyPositionImpl implements PartyPosition {
     public List<UserPosition> getPositions() {
         // The concrete UserPositionImpl is the element type because UserPosition is an interface.
         // The result is exposed as List<UserPosition>.
-        Type collectionType = new a_2<List<UserPositionImpl>>() {
+        Type collectionType = new TypeToken<List<UserPositionImpl>>() {
         }.getType();
 
         // Converted on every call and not cached.
-        return (List<UserPosition>) new e().a(mPositions, collectionType);
+        return (List<UserPosition>) new Gson().fromJson(mPositions, collectionType);
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.obrorex.polertiek.model.kieskompas.party;
 
 import android.util.Log;
 
-import com.f.a.w;
+import com.squareup.okhttp.Request;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -40,7 +40,7 @@ public class PartyServiceImpl implements PartyService {
         Log.i(API_ENDPOINT + "/mini","getMiniParties");
         // The response is an object whose "data" array holds, at index 0, an object carrying the
         // "miniParties" array.
-        final w request = mApiService.generateRequest(API_ENDPOINT + "/mini", null, true, "GET");
+        final Request request = mApiService.generateRequest(API_ENDPOINT + "/mini", null, true, "GET");
 
         return mApiService.executeForJsonWithAuth(request)
                 .flatMap((jsonResult) -> {
@@ -59,7 +59,7 @@ public class PartyServiceImpl implements PartyService {
     @Override
     public Observable<List<BasicParty>> getPartiesEssences() {
         Log.i(API_ENDPOINT,"getPartiesEssences");
-        final w request = mApiService.generateRequest(API_ENDPOINT, null, true, "GET");
+        final Request request = mApiService.generateRequest(API_ENDPOINT, null, true, "GET");
 
         return mApiService.executeForJsonWithAuth(request)
                 .flatMap((jsonResult) -> {
@@ -73,7 +73,7 @@ public class PartyServiceImpl implements PartyService {
     @Override
     public Observable<List<PartyAgrScores>> getPartyAgreementScores() {
         // Kieskompas paths keep a trailing slash, unlike the paths sent through mApiService.
-        final w request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/agreement_scores/", null, true, "GET");
+        final Request request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/agreement_scores/", null, true, "GET");
 
         return mApiServiceKieskompas.executeForJsonArrayWithAuth(request)
                 .flatMap((arrayData) -> {
@@ -83,7 +83,7 @@ public class PartyServiceImpl implements PartyService {
 
     @Override
     public Observable<List<Party>> getPartyAnswers() {
-        final w request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/answers/", null, true, "GET");
+        final Request request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/answers/", null, true, "GET");
 
         return mApiServiceKieskompas.executeForJsonArrayWithAuth(request)
                 .flatMap((responseBody) -> PartyFactory.createPartyAnswersListObservable(responseBody));
@@ -91,7 +91,7 @@ public class PartyServiceImpl implements PartyService {
 
     @Override
     public Observable<List<PartyDistance>> getPartyDistances() {
-        final w request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/distances/", null, true, "GET");
+        final Request request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/distances/", null, true, "GET");
 
         return mApiServiceKieskompas.executeForJsonArrayWithAuth(request)
             .flatMap((responseBody) -> PartyFactory.createPartyDistancesListObservable(responseBody));
@@ -102,7 +102,7 @@ public class PartyServiceImpl implements PartyService {
         // The id is appended as is, with no encoding: "12" gives "parties/12". A null id makes
         // concat throw before any request is built.
         final String url = API_ENDPOINT.concat("/").concat(pId);
-        final w request = mApiService.generateRequest(url, null, true, "GET");
+        final Request request = mApiService.generateRequest(url, null, true, "GET");
 
         return mApiService.executeForJsonWithAuth(request)
                 .flatMap((jsonResult) -> {
@@ -116,7 +116,7 @@ public class PartyServiceImpl implements PartyService {
 
     @Override
     public Observable<List<PartyPosition>> getPartyPosition() {
-        final w request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/positions/", null, true, "GET");
+        final Request request = mApiServiceKieskompas.generateRequest(API_ENDPOINT + "/positions/", null, true, "GET");
 
         return mApiServiceKieskompas.executeForJsonArrayWithAuth(request)
                 .flatMap((responseBody) -> PartyFactory.createPartyPositionsListObservable(responseBody));

@@ -1,19 +1,19 @@
 package nl.obrorex.polertiek.model.kieskompas.statements;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StatementAnswerImpl implements StatementAnswer {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
 
-    @c_2(a = "text_content")
+    @SerializedName("text_content")
     private String mTextContent;
 
-    @c_2(a = "value")
+    @SerializedName("value")
     private int mValue;
 
-    @c_2(a = "is_skip")
+    @SerializedName("is_skip")
     private boolean mIsSkip;
 
     /**

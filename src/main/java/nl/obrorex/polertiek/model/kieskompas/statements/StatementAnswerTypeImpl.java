@@ -1,44 +1,44 @@
 package nl.obrorex.polertiek.model.kieskompas.statements;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.j;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
 /**
- * Answers are held as j values and are turned into StatementAnswerImpl only when a getter is
+ * Answers are held as JsonElement values and are turned into StatementAnswerImpl only when a getter is
  * called.
  */
 public class StatementAnswerTypeImpl implements StatementAnswerType {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "answer_1")
-    private j mAnswer1;
+    @SerializedName("answer_1")
+    private JsonElement mAnswer1;
 
-    @c_2(a = "answer_2")
-    private j mAnswer2;
+    @SerializedName("answer_2")
+    private JsonElement mAnswer2;
 
-    @c_2(a = "answer_3")
-    private j mAnswer3;
+    @SerializedName("answer_3")
+    private JsonElement mAnswer3;
 
-    @c_2(a = "answer_4")
-    private j mAnswer4;
+    @SerializedName("answer_4")
+    private JsonElement mAnswer4;
 
-    @c_2(a = "answer_5")
-    private j mAnswer5;
+    @SerializedName("answer_5")
+    private JsonElement mAnswer5;
 
-    @c_2(a = "answer_6")
-    private j mAnswer6;
+    @SerializedName("answer_6")
+    private JsonElement mAnswer6;
 
-    public StatementAnswerTypeImpl(int id, String name, j answer1, j answer2, j answer3, j answer4,
-                                   j answer5, j answer6) {
+    public StatementAnswerTypeImpl(int id, String name, JsonElement answer1, JsonElement answer2, JsonElement answer3, JsonElement answer4,
+                                   JsonElement answer5, JsonElement answer6) {
         mId = id;
         mName = name;
         mAnswer1 = answer1;
@@ -51,47 +51,47 @@ public class StatementAnswerTypeImpl implements StatementAnswerType {
 
     @Override
     public StatementAnswer getAnswer1() {
-        // Every call creates a fresh anonymous a_2 subclass and a new e, and nothing is cached, so
+        // Every call creates a fresh anonymous TypeToken subclass and a new Gson, and nothing is cached, so
         // repeated calls repeat the full conversion. getAnswer2 to getAnswer6 work the same way,
         // each reading its own slot.
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer1, answerType);
+        return new Gson().fromJson(mAnswer1, answerType);
     }
 
     @Override
     public StatementAnswer getAnswer2() {
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer2, answerType);
+        return new Gson().fromJson(mAnswer2, answerType);
     }
 
     @Override
     public StatementAnswer getAnswer3() {
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer3, answerType);
+        return new Gson().fromJson(mAnswer3, answerType);
     }
 
     @Override
     public StatementAnswer getAnswer4() {
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer4, answerType);
+        return new Gson().fromJson(mAnswer4, answerType);
     }
 
     @Override
     public StatementAnswer getAnswer5() {
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer5, answerType);
+        return new Gson().fromJson(mAnswer5, answerType);
     }
 
     @Override
     public StatementAnswer getAnswer6() {
-        Type answerType = new a_2<StatementAnswerImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerImpl>() {}.getType();
 
-        return new e().a(mAnswer6, answerType);
+        return new Gson().fromJson(mAnswer6, answerType);
     }
 
     @Override

@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.model.kieskompas.statements;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -20,10 +20,10 @@ public final class StatementFactory {
     private StatementFactory() {}
 
     public static List<Statement> createStatementList(JSONArray jsonArray) {
-        Type listType = new a_2<List<StatementImpl>>() {}.getType();
+        Type listType = new TypeToken<List<StatementImpl>>() {}.getType();
         // The requested type is List<StatementImpl>, while the result is held as List<Statement>.
         // The element class comes from listType.
-        List<Statement> statements = new e().a(jsonArray.toString(), listType);
+        List<Statement> statements = new Gson().fromJson(jsonArray.toString(), listType);
         Log.i(TAG, "createStatementList(ALL): elements #" + statements.size());
         return statements;
     }

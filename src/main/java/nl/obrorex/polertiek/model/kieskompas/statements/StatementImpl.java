@@ -1,56 +1,56 @@
 package nl.obrorex.polertiek.model.kieskompas.statements;
 
-import com.google.a.a.c_2;
-import com.google.a.c.a_2;
-import com.google.a.e;
-import com.google.a.j;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
 /**
- * Scalar fields are returned as stored. Only the answer type is kept in j form, and it is
+ * Scalar fields are returned as stored. Only the answer type is kept in JsonElement form, and it is
  * converted each time it is read.
  */
 public class StatementImpl implements Statement {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "statement")
+    @SerializedName("statement")
     private String mStatement;
 
-    @c_2(a = "answer_type")
-    private j mAnswerType;
+    @SerializedName("answer_type")
+    private JsonElement mAnswerType;
 
-    @c_2(a = "axis")
+    @SerializedName("axis")
     private String mAxis;
 
-    @c_2(a = "inverse")
+    @SerializedName("inverse")
     private boolean mInverse;
 
-    @c_2(a = "order")
+    @SerializedName("order")
     private int mOrder;
 
-    @c_2(a = "explanation")
+    @SerializedName("explanation")
     private String mExplanation;
 
-    @c_2(a = "use_in_calculation")
+    @SerializedName("use_in_calculation")
     private boolean mUseInCalculation;
 
-    @c_2(a = "metadata_type")
+    @SerializedName("metadata_type")
     private String mMetaDataType;
 
-    @c_2(a = "metadata_url")
+    @SerializedName("metadata_url")
     private String mMetaDataUrl;
 
     /**
-     * The answer type is passed in j form, not as a StatementAnswerType. It must have the layout
+     * The answer type is passed in JsonElement form, not as a StatementAnswerType. It must have the layout
      * that StatementAnswerTypeImpl reads.
      */
-    public StatementImpl(int id, String name, String statement, j answerType, String axis, boolean inverse,
+    public StatementImpl(int id, String name, String statement, JsonElement answerType, String axis, boolean inverse,
                          int order, String explanation, boolean useInCalculation, String metaDataType,
                          String metaDataUrl) {
         mId = id;
@@ -108,12 +108,12 @@ public class StatementImpl implements Statement {
 
     @Override
     public StatementAnswerType getStatementAnswerType() {
-        // Each call converts the answer type anew with a fresh e and a_2. Code that reads it
+        // Each call converts the answer type anew with a fresh Gson and TypeToken. Code that reads it
         // repeatedly should keep the returned object instead of calling this again. Every
         // getAnswerN on that object converts again too.
-        Type answerType = new a_2<StatementAnswerTypeImpl>() {}.getType();
+        Type answerType = new TypeToken<StatementAnswerTypeImpl>() {}.getType();
 
-        return new e().a(mAnswerType, answerType);
+        return new Gson().fromJson(mAnswerType, answerType);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package nl.obrorex.polertiek.model.kieskompas.statements;
 
-import com.f.a.t;
-import com.f.a.w;
-import com.f.a.x;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -37,7 +37,7 @@ public class StatementServiceImpl implements StatementService {
     public Observable<List<Statement>> getStatements() {
         // The resulting path is "statements/?include_metadata=true", with the slash kept before
         // the query.
-        final w request =
+        final Request request =
                 apiService.generateRequest(API_ENDPOINT + "/" + METADATA_PARAMETER, null, true, "GET");
 
         return apiService.executeForJsonArrayWithAuth(request)
@@ -48,13 +48,13 @@ public class StatementServiceImpl implements StatementService {
     public Observable<JSONObject> sendStatementAnswer(int statementId, int answerId) {
         // The form fields "statement" and "answer" carry the ids as decimal text, for example 12
         // becomes "12".
-        final x formBody = new t().a(t.e)
-                .a("statement", Integer.toString(statementId))
-                .a("answer", Integer.toString(answerId))
-                .a();
+        final RequestBody formBody = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("statement", Integer.toString(statementId))
+                .addFormDataPart("answer", Integer.toString(answerId))
+                .build();
 
         // The POST goes to "statement-user-answer/", trailing slash included.
-        final w request =
+        final Request request =
                 apiService.generateRequest(API_ENDPOINT_POST + "/", formBody, true, "POST");
 
         return apiService.executeForJsonWithAuth(request).asObservable();

@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.model.kieskompas.user;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -19,8 +19,8 @@ public final class UserFactory {
     private UserFactory() {}
 
     public static UserSession create(JSONObject jsonObject) {
-        final Type type = new a_2<UserSessionImpl>() {}.getType();
-        final UserSession userSession = new e().a(jsonObject.toString(), type);
+        final Type type = new TypeToken<UserSessionImpl>() {}.getType();
+        final UserSession userSession = new Gson().fromJson(jsonObject.toString(), type);
         Log.i(TAG, "create(created: " + userSession.getSessionStart() + ")");
         return userSession;
     }
@@ -32,8 +32,8 @@ public final class UserFactory {
     }
 
     public static UserPosition createUserPosition(JSONObject jsonObject) {
-        final Type type = new a_2<UserPositionImpl>() {}.getType();
-        final UserPosition userPosition = new e().a(jsonObject.toString(), type);
+        final Type type = new TypeToken<UserPositionImpl>() {}.getType();
+        final UserPosition userPosition = new Gson().fromJson(jsonObject.toString(), type);
         Log.i(TAG, "create(x_pos: " + userPosition.getXPos() + ", "
                 + "y_pos: " + userPosition.getYPos() + ")");
         return userPosition;

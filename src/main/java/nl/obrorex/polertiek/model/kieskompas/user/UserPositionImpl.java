@@ -1,19 +1,19 @@
 package nl.obrorex.polertiek.model.kieskompas.user;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserPositionImpl implements UserPosition {
 
-    @c_2(a = "x_pos")
+    @SerializedName("x_pos")
     private final double mXPos;
 
-    @c_2(a = "y_pos")
+    @SerializedName("y_pos")
     private final double mYPos;
 
-    @c_2(a = "calculated_on")
+    @SerializedName("calculated_on")
     private final String mCalculatedOn;
 
-    @c_2(a = "shared_on")
+    @SerializedName("shared_on")
     private final String mSharedOn;
 
     public UserPositionImpl(double xPos, double yPos, String calculatedOn, String sharedOn) {

@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.model.kieskompas.user;
 
-import com.f.a.w;
+import com.squareup.okhttp.Request;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -27,7 +27,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public Observable<UserPosition> getUserPosition() {
-        final w request = apiService.generateRequest(
+        final Request request = apiService.generateRequest(
                 API_ENDPOINT + "/position", null, true, "GET");
         return apiService.executeForJsonWithAuth(request)
                 .flatMap(jsonObject -> UserFactory.createUserPositionObservable((JSONObject) jsonObject));
@@ -35,7 +35,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public Observable<UserSession> getUserSession() {
-        final w request = apiService.generateRequest(
+        final Request request = apiService.generateRequest(
                 API_ENDPOINT, null, false, "GET");
          return apiService.executeForJson(request)
                 .flatMap(jsonObject -> UserFactory.createObservable((JSONObject) jsonObject))

@@ -1,13 +1,13 @@
 package nl.obrorex.polertiek.model.kieskompas.user;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserSessionImpl implements UserSession {
 
-    @c_2(a = "token")
+    @SerializedName("token")
     private final String mToken;
 
-    @c_2(a = "session_start")
+    @SerializedName("session_start")
     private final String mSessionStart;
 
     public UserSessionImpl(String token, String sessionStart) {
