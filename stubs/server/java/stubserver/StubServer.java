@@ -50,10 +50,10 @@ import java.util.regex.Pattern;
  * <li>/media/NAME: files from the media folder.</li>
  * </ul>
  * Every /kk and /api call needs the Authorization header equal to config.json's authorization.
- * All /kk calls except GET user-session, and the poll calls under /api, need an X-KK-Session
- * header holding a token that GET user-session handed out. The /api reads of fixed content
- * (collections, parties) need no session: the app fetches them at start-up, possibly before its
- * first session exists. Errors are {"errors": ["why"]} with a 4xx code. State (sessions, their
+ * All /kk calls except GET user-session, and the poll votes under /api, need an X-KK-Session
+ * header holding a token that GET user-session handed out. The /api reads need no session: the
+ * app fetches them at start-up, possibly before its first session exists; polls read without one
+ * show no votes of the reader's own. Errors are {"errors": ["why"]} with a 4xx code. State (sessions, their
  * answers and votes, registrations) lives in memory, per instance.
  *
  * Folders: stubs/server/{data,media} relative to the working directory, or under the folder
@@ -130,6 +130,18 @@ public final class StubServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Whether this token was handed out by GET user-session. */
+    public boolean hasSession(String token) {
+        synchronized (lock) {
+            return sessions.containsKey(token);
+        }
+    }
+
+    /** The polls still open to a session that hasn't voted (enabled and not closed). */
+    public long openPolls() {
+        return data.polls.stream().filter(p -> p.enabled && !p.closed).count();
     }
 
     /** The latest form received by the push registration endpoint for each device id. */
@@ -471,7 +483,8 @@ public final class StubServer {
     }
 
     private JsonElement polls(String method, String[] seg, Headers h, byte[] body) {
-        Session s = session(h);
+        String token = h.getFirst(SESSION_HEADER);
+        Session s = method.equals("GET") && (token == null || token.isEmpty()) ? new Session() : session(h);
         if (seg.length == 1 && method.equals("POST")) {
             return vote(s, form(h, body));
         }

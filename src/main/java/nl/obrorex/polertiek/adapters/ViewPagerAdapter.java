@@ -1,6 +1,6 @@
 package nl.obrorex.polertiek.adapters;
 
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * The page objects are the views themselves, so isViewFromObject compares identity and destroyItem
  * removes that same view.
  */
-public abstract class ViewPagerAdapter extends z {
+public abstract class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindComponent;
@@ -45,7 +45,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseFragment extends Fragment {
     private static final String TAG = "BaseFragment";
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private final CompositeSubscription fragmentLifeCycleSubscriptions = new CompositeSubscription();
     private CompositeSubscription viewLifeCycleSubscriptions = new CompositeSubscription();
     protected ComScoreHandler mComScore;
@@ -71,18 +71,18 @@ public abstract class BaseFragment extends Fragment {
      * @param addToBackStack
      * @param animateIn
      */
-    public void addFragmentToStack(Fragment fragment, q fragmentManager, int container, String tag, boolean addToBackStack, boolean animateIn) {
-        u transaction = fragmentManager.a();
+    public void addFragmentToStack(Fragment fragment, FragmentManager fragmentManager, int container, String tag, boolean addToBackStack, boolean animateIn) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Animation resources are passed only when animateIn is set.
         if (animateIn) {
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        transaction.b(container, fragment, tag);
+        transaction.replace(container, fragment, tag);
         // Runs only when addToBackStack is set, with a null name.
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment {
      * Protected methods for fragment
      *************************************/
 
-    protected b_2 getLogger() {
+    protected Logger getLogger() {
         return logger;
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        getLogger().a("onAttach {}", activity.getClass().getSimpleName());
+        getLogger().debug("onAttach {}", activity.getClass().getSimpleName());
         // Enforces the precondition that makes the casts in getMainActivity and the controller
         // getters hold, including for subclasses of MainActivity.
         if (!MainActivity.class.isAssignableFrom(activity.getClass())) {
@@ -201,7 +201,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         // Logged before super.onDetach, while getActivity still returns the activity.
-        getLogger().a("onDetach {}", getActivity().getClass().getSimpleName());
+        getLogger().debug("onDetach {}", getActivity().getClass().getSimpleName());
         super.onDetach();
     }
 

@@ -2,8 +2,8 @@ package nl.obrorex.polertiek.fragments;
 
 import android.util.Log;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 
@@ -19,7 +19,7 @@ import nl.obrorex.polertiek.model.achievements.AchievementStorageImpl;
 public abstract class RewardBaseFragment extends BaseFragment {
 
     private static final String TAG = "RewardBaseFragment";
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * Injected by Spork.bind in BaseFragment.onViewCreated, so the reward methods work only after

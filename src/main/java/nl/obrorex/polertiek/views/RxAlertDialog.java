@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Build;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -18,7 +18,7 @@ import rx.subjects.PublishSubject;
  */
 public class RxAlertDialog {
 
-    private final d.a_2 alertDialogBuilder;
+    private final AlertDialog.Builder alertDialogBuilder;
 
     /**
      * A PublishSubject only delivers events raised after subscribing, so subscribe straight after
@@ -45,9 +45,9 @@ public class RxAlertDialog {
     public RxAlertDialog(final Context context, final int theme) {
         // Zero means no explicit theme, so the builder is created without one.
         if (theme == 0) {
-            this.alertDialogBuilder = new d.a_2(context);
+            this.alertDialogBuilder = new AlertDialog.Builder(context);
         } else {
-            this.alertDialogBuilder = new d.a_2(context, theme);
+            this.alertDialogBuilder = new AlertDialog.Builder(context, theme);
         }
 
         setCancelable(true);
@@ -57,17 +57,17 @@ public class RxAlertDialog {
      * Item clicks go only to the given listener and never reach the returned Observable.
      */
     public RxAlertDialog setAdapter(ListAdapter adapter, OnClickListener onClickListener) {
-        alertDialogBuilder.a(adapter, onClickListener);
+        alertDialogBuilder.setAdapter(adapter, onClickListener);
         return this;
     }
 
     public RxAlertDialog setCancelable(boolean cancelable) {
-        alertDialogBuilder.a(cancelable);
+        alertDialogBuilder.setCancelable(cancelable);
 
         // Cancelling completes the stream without a value, which lets subscribers tell a cancel
         // from a button click.
         if (cancelable) {
-            alertDialogBuilder.a(new DialogInterface.OnCancelListener() {
+            alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(final DialogInterface dialog) {
                     publishSubject.onCompleted();
                 }
@@ -75,76 +75,76 @@ public class RxAlertDialog {
         } else {
             // Clears a cancel listener set earlier, so a non-cancelable dialog never completes
             // through cancelling.
-            alertDialogBuilder.a((DialogInterface.OnCancelListener) null);
+            alertDialogBuilder.setOnCancelListener((DialogInterface.OnCancelListener) null);
         }
 
         return this;
     }
 
     public RxAlertDialog setMessage(final int messageResouceId) {
-        alertDialogBuilder.b(messageResouceId);
+        alertDialogBuilder.setMessage(messageResouceId);
         return this;
     }
 
     public RxAlertDialog setMessage(final CharSequence message) {
-        alertDialogBuilder.b(message);
+        alertDialogBuilder.setMessage(message);
         return this;
     }
 
     public RxAlertDialog setNegativeButton(final int textId) {
-        alertDialogBuilder.b(textId, onClickListener);
+        alertDialogBuilder.setNegativeButton(textId, onClickListener);
         return this;
     }
 
     public RxAlertDialog setNegativeButton(final CharSequence text) {
-        alertDialogBuilder.b(text, onClickListener);
+        alertDialogBuilder.setNegativeButton(text, onClickListener);
         return this;
     }
 
     public RxAlertDialog setNeutralButton(final int textId) {
-        alertDialogBuilder.c(textId, onClickListener);
+        alertDialogBuilder.setNeutralButton(textId, onClickListener);
         return this;
     }
 
     public RxAlertDialog setNeutralButton(final CharSequence text) {
-        alertDialogBuilder.c(text, onClickListener);
+        alertDialogBuilder.setNeutralButton(text, onClickListener);
         return this;
     }
 
     public RxAlertDialog setPositiveButton(final int textId) {
-        alertDialogBuilder.a(textId, onClickListener);
+        alertDialogBuilder.setPositiveButton(textId, onClickListener);
         return this;
     }
 
     public RxAlertDialog setPositiveButton(final CharSequence text) {
-        alertDialogBuilder.a(text, onClickListener);
+        alertDialogBuilder.setPositiveButton(text, onClickListener);
         return this;
     }
 
     public RxAlertDialog setTitle(final int titleResouceId) {
-        alertDialogBuilder.a(titleResouceId);
+        alertDialogBuilder.setTitle(titleResouceId);
         return this;
     }
 
     public RxAlertDialog setTitle(final String text) {
-        alertDialogBuilder.a(text);
+        alertDialogBuilder.setTitle(text);
         return this;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public RxAlertDialog setView(final int resouceId) {
-        alertDialogBuilder.c(resouceId);
+        alertDialogBuilder.setView(resouceId);
         return this;
     }
 
     public RxAlertDialog setView(final View view) {
-        alertDialogBuilder.b(view);
+        alertDialogBuilder.setView(view);
         return this;
     }
 
     public RxAlertDialog setView(final View view, final int viewSpacingLeft, final int viewSpacingTop,
                                  final int viewSpacingRight, final int viewSpacingBottom) {
-        alertDialogBuilder.a(view, viewSpacingLeft, viewSpacingTop, viewSpacingRight, viewSpacingBottom);
+        alertDialogBuilder.setView(view, viewSpacingLeft, viewSpacingTop, viewSpacingRight, viewSpacingBottom);
         return this;
     }
 
@@ -153,7 +153,7 @@ public class RxAlertDialog {
      * the completion.
      */
     public Observable<Integer> show() {
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
         return publishSubject;
     }

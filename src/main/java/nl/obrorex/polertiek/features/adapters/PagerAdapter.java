@@ -1,8 +1,8 @@
 package nl.obrorex.polertiek.features.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import nl.obrorex.polertiek.features.landscape.fragments.LandscapeFragment;
@@ -16,7 +16,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
  * Supplies the five main pages in a fixed order. The position of each case is that page's tab
  * index.
  */
-public class PagerAdapter extends t {
+public class PagerAdapter extends FragmentStatePagerAdapter {
 
     public static final String TAG = "PagerAdapter";
     /**
@@ -25,7 +25,7 @@ public class PagerAdapter extends t {
      */
     private static final int PAGE_COUNT = 5;
 
-    public PagerAdapter(q fm) {
+    public PagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

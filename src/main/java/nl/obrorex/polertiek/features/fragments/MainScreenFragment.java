@@ -43,7 +43,7 @@ public class MainScreenFragment extends ViewPagerParallaxFragment {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(userSession -> Log.d("getUserSession", "getUserSession's token: " + userSession.getToken()))
                 .doOnError((throwable) -> {
-                    logger.a("Failed to retrieve the user session");
+                    logger.debug("Failed to retrieve the user session");
                     Log.d("getUserSession", "Failed to retrieve the user session");
                     showErrorDialog(R.string.getting_user_session_failed, throwable);
                     throwable.printStackTrace();
@@ -71,7 +71,7 @@ public class MainScreenFragment extends ViewPagerParallaxFragment {
 
 
     public void popMediaFragment(){
-        getChildFragmentManager().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -44,7 +44,7 @@ public class ViewPagerParallaxFragment extends BaseFragment {
     /**
      * getClass() gives each subclass a logger named after itself.
      */
-    protected final b_2 logger = c_2.a(getClass());
+    protected final Logger logger = LoggerFactory.getLogger(getClass());
 
     public static final String TAG = "ViewPagerFragment";
 
@@ -57,13 +57,13 @@ public class ViewPagerParallaxFragment extends BaseFragment {
     /**
      * Button indexes 0 to 4 double as pager positions. The adapter's page order must match them.
      */
-    @BindClick(R.id.button_sound)
+    @BindClick(R.id.button_sound_board)
     private void onSoundButtonClicked() {
         mMainButtonsView.setSelectedButton(0);
         mViewPager.setCurrentItem(0);
     }
 
-    @BindClick(R.id.button_kies)
+    @BindClick(R.id.button_kies_kompas)
     private void onKiesButtonClicked() {
         mMainButtonsView.setSelectedButton(1);
         mViewPager.setCurrentItem(1);

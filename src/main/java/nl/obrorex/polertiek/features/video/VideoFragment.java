@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
-import com.afollestad.easyvideoplayer.a_2;
-import com.d.a.a.c_2;
-import com.d.a.a.d;
+import com.afollestad.easyvideoplayer.VideoCallback;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindView;
@@ -24,7 +24,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
  * MainScreenFragment when the video ends or is skipped.
  */
 public class VideoFragment extends BaseFragment {
-    private static c_2 logger = d.a(VideoFragment.class);
+    private static Logger logger = LoggerFactory.getLogger(VideoFragment.class);
 
     private static final String MAIN_SCREEN_FRAGMENT_TAG = "MainScreenFragment";
     private static final String COM_SCORE_EVENT = "uitleg.pagina";
@@ -59,7 +59,7 @@ public class VideoFragment extends BaseFragment {
         super.onPause();
 
         if (mVideoPlayer != null) {
-            logger.a("pause video");
+            logger.debug("pause video");
             mVideoPlayer.g();
             // Set even if the video never reached onPrepared, so the next onResume takes the
             // resume branch.
@@ -70,13 +70,13 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        logger.a("on resume");
+        logger.debug("on resume");
 
         // Nothing runs before the first preparation (null). Resuming happens only after an onPause
         // has set the flag to false.
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             if (!mVideoIsPrepared) {
-                logger.a("resume video");
+                logger.debug("resume video");
                 mVideoIsPrepared = true;
                 mVideoPlayer.f();
             }
@@ -96,13 +96,13 @@ public class VideoFragment extends BaseFragment {
             startVideo(videoUrl);
         }
 
-        mComScore.sendEvent();
+        mComScore.sendEvent(COM_SCORE_EVENT);
     }
 
     private void startVideo(String videoUrl) {
 
         mVideoPlayer.setSource(Uri.parse(videoUrl));
-        mVideoPlayer.setCallback(new a_2() {
+        mVideoPlayer.setCallback(new VideoCallback() {
             @Override
             public void onStarted(EasyVideoPlayer player) {
             }
@@ -119,7 +119,7 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onPrepared(EasyVideoPlayer player) {
-                logger.a("onPrepared()");
+                logger.debug("onPrepared()");
                 // Only start automatically the first time the video is prepared
                 if (mVideoIsPrepared == null) {
                     mVideoPlayer.f();
@@ -129,12 +129,12 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onBuffering(int percent) {
-                logger.a("onBuffering(): " + percent + "%");
+                logger.debug("onBuffering(): " + percent + "%");
             }
 
             @Override
             public void onError(EasyVideoPlayer player, Exception e) {
-                logger.a("onError(): " + e.getMessage());
+                logger.debug("onError(): " + e.getMessage());
             }
 
             @Override
@@ -150,7 +150,7 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onSubmit(EasyVideoPlayer player, Uri source) {
-                logger.a("onSubmit()");
+                logger.debug("onSubmit()");
             }
         });
 

@@ -1,15 +1,15 @@
 package nl.obrorex.polertiek.activities.components.implementations;
 
-import a.a.c.j;
+import java.util.stream.IntStream;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
-import android.support.v7.a.a_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.ComponentParent;
 
@@ -21,9 +21,9 @@ import nl.obrorex.polertiek.activities.components.FragmentController;
  * Every pushed fragment goes into R.id.fragment_framelayout, so the fragment held by that
  * container is the frontmost one.
  */
-public class FragmentControllerImpl implements q.a_2, FragmentController {
+public class FragmentControllerImpl implements FragmentManager.OnBackStackChangedListener, FragmentController {
 
-    private static final b_2 logger = c_2.a(FragmentControllerImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(FragmentControllerImpl.class);
 
     private final MainActivity mainActivity;
 
@@ -32,7 +32,7 @@ public class FragmentControllerImpl implements q.a_2, FragmentController {
 
         // This instance is handed to the activity's fragment manager; onBackStackChanged below is
         // the callback this class implements.
-        mainActivity.getSupportFragmentManager().a(this);
+        mainActivity.getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     /**
@@ -48,13 +48,13 @@ public class FragmentControllerImpl implements q.a_2, FragmentController {
      */
     private <T extends Fragment> T pushInternal(Class<? extends T> fragmentClazz, Bundle arguments, boolean addToBackStack, boolean animate, String tag) {
 
-        logger.a("push {} addToBackStack={} animate={}", fragmentClazz.getSimpleName(), addToBackStack, animate);
+        logger.debug("push {} addToBackStack={} animate={}", fragmentClazz.getSimpleName(), addToBackStack, animate);
 
         T fragmentInstance;
 
         try {
             // Push the new fragment to the fragment stack.
-            final q fragmentManager = mainActivity.getSupportFragmentManager();
+            final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
             // Needs an accessible no-argument constructor. An abstract class, or a constructor
             // that is missing or hidden, lands in the catch blocks below and nothing is pushed.
             // Exceptions thrown by the constructor itself are not caught here.
@@ -62,15 +62,15 @@ public class FragmentControllerImpl implements q.a_2, FragmentController {
             // Arguments may be null, because push(Class, String) passes null.
             fragmentInstance.setArguments(arguments);
 
-            final u transaction = fragmentManager.a().b(R.id.fragment_framelayout, fragmentInstance, tag);
+            final FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.fragment_framelayout, fragmentInstance, tag);
             if (addToBackStack) {
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
             }
             if (animate) {
                 // fragment open transition
-                transaction.a(4097);
+                transaction.setTransition(4097);
             }
-            transaction.b();
+            transaction.commit();
         } catch (InstantiationException e) {
             e.printStackTrace();
             fragmentInstance = null;
@@ -86,47 +86,47 @@ public class FragmentControllerImpl implements q.a_2, FragmentController {
 
     @Override
     public void executePendingTransactions() {
-        mainActivity.getSupportFragmentManager().b();
+        mainActivity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
     public Fragment getCurrentFragment() {
-        final q fragmentManager = mainActivity.getSupportFragmentManager();
-        return fragmentManager.a(R.id.fragment_framelayout);
+        final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+        return fragmentManager.findFragmentById(R.id.fragment_framelayout);
     }
 
     @Override
     public void onBackStackChanged() {
-        final a_2 actionBar = mainActivity.getSupportActionBar();
+        final ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
-            // The flag is true only while e() is above zero, which is the same test pop() makes
+            // The flag is true only while getBackStackEntryCount() is above zero, which is the same test pop() makes
             // before popping.
-            actionBar.a(mainActivity.getSupportFragmentManager().e() > 0);
+            actionBar.setDisplayHomeAsUpEnabled(mainActivity.getSupportFragmentManager().getBackStackEntryCount() > 0);
         }
     }
 
     @Override
     public void pop() {
-        logger.a("pop");
+        logger.debug("pop");
 
-        final q fragmentManager = mainActivity.getSupportFragmentManager();
+        final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         // With nothing to pop, this only logs, which keeps the promise that pop() then has no
         // effect.
-        if (fragmentManager.e() > 0) {
-            fragmentManager.c();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else {
-            logger.c("pop failed: can't pop last fragment");
+            logger.warn("pop failed: can't pop last fragment");
         }
     }
 
     @Override
     public void popAll() {
-        logger.a("popAll");
+        logger.debug("popAll");
 
         // The entry count is read once, before the first pop.
-        final q fragmentManager = mainActivity.getSupportFragmentManager();
+        final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         // pop the back stack (inclusive) once for every entry
-        j.a(0, fragmentManager.e()).a(i -> fragmentManager.a(null, 1));
+        IntStream.range(0, fragmentManager.getBackStackEntryCount()).forEach(i -> fragmentManager.popBackStack(null, 1));
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.c.a.a.a_2;
 
@@ -26,7 +26,7 @@ import nl.obrorex.polertiek.activities.components.ProgressDialogController;
  */
 public class ProgressDialogControllerImpl implements ProgressDialogController {
 
-    private static final b_2 logger = c_2.a(ProgressDialogControllerImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(ProgressDialogControllerImpl.class);
 
     private final MainActivity activity;
 
@@ -62,14 +62,14 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
      * the root. Clearing blurringView lets the next show() add a fresh one.
      */
     private void onHideFinished() {
-        logger.a("hide: finished");
+        logger.debug("hide: finished");
         // remove the blurring view completely when the animation is finished
         if (blurringView != null) {
             // Looked up again rather than taken from the cached field. If it is not found, the
             // removal is skipped but the reference is still dropped.
             final ViewGroup blurviewContainer = (ViewGroup) activity.findViewById(R.id.progress_dialog_blurview_framelayout);
             if (blurviewContainer != null) {
-                logger.a("hide: finished: removing BlurringView");
+                logger.debug("hide: finished: removing BlurringView");
                 blurviewContainer.removeView(blurringView);
             }
             blurringView = null;
@@ -79,7 +79,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
 
     @Override
     public void hide() {
-        logger.a("hide");
+        logger.debug("hide");
 
         // Does nothing while the activity is finishing, and the delayed hide() from hideDelayed
         // follows the same rule.
@@ -89,7 +89,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
 
             // When already hidden, no fade starts and onHideFinished is not called.
             if (isShowing()) {
-                logger.a("hide: animating");
+                logger.debug("hide: animating");
                 rootView.animate().alpha(0f).setDuration(300).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
@@ -118,7 +118,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
 
     @Override
     public void hideDelayed(long delayMs) {
-        logger.a("delaying hide: {}", delayMs);
+        logger.debug("delaying hide: {}", delayMs);
         // the blurring view doesn't exist on older devices or after hiding, so post on the root view
         assureViewsCached();
         rootView.postDelayed(() -> hide(), delayMs);
@@ -132,7 +132,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
 
     @Override
     public void show(int textResId) {
-        logger.a("show");
+        logger.debug("show");
 
         if (!activity.isFinishing()) {
             assureViewsCached();
@@ -140,14 +140,14 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
             // At most one blurring view exists per show/hide cycle; onHideFinished resets the
             // field.
             if ((canShowBlurringView()) && (blurringView == null)) {
-                logger.a("show: creating BlurringView");
+                logger.debug("show: creating BlurringView");
                 final a_2 blurringView = new a_2(activity);
                 blurringView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 blurringView.setBlurredView(activity.findViewById(R.id.content_blur_container)); //specify the view to blur
                 blurringView.setBlurRadius(16);
-                blurringView.setOverlayColor(android.support.v4.b.a_2.c(activity, R.color.app_color_blue));
+                blurringView.setOverlayColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.app_color_blue));
 
                 blurviewContainer.addView(blurringView);
                 this.blurringView = blurringView;
@@ -158,7 +158,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
             // When the dialog is already showing, only the text changes. Setting alpha to 0 before
             // making the root visible stops it appearing at full opacity for a frame.
             if (!isShowing()) {
-                logger.a("show: animating");
+                logger.debug("show: animating");
                 rootView.setAlpha(0f);
                 rootView.setVisibility(View.VISIBLE);
                 // Clearing the listener matters because the fade-out listener set in hide() stays

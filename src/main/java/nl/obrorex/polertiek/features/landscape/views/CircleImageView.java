@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.f.b.ac;
-import com.f.b.e;
-import com.f.b.t;
-import com.f.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindLayout;
@@ -40,7 +40,7 @@ public class CircleImageView extends FrameLayout {
     @BindView(R.id.progress_bar)
     private ProgressBar mProgressBar;
 
-    private ac mRoundedInsetTransformation = new ac() {
+    private Transformation mRoundedInsetTransformation = new Transformation() {
 
         @Override
         public String key() {
@@ -139,11 +139,11 @@ public class CircleImageView extends FrameLayout {
     private void loadWithPicasso(PicassoLoadRequester provider) {
         mProgressBar.setVisibility(View.VISIBLE);
 
-        x picassoTask = provider.action(t.a(getContext()))
-                .a(mRoundedInsetTransformation)
-                .a();
+        RequestCreator picassoTask = provider.action(Picasso.with(getContext()))
+                .transform(mRoundedInsetTransformation)
+                .fit();
 
-        picassoTask.a(mPartyImageView, new e() {
+        picassoTask.into(mPartyImageView, new Callback() {
 
             @Override
             public void onError() {
@@ -158,7 +158,7 @@ public class CircleImageView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        loadWithPicasso(picasso -> picasso.a(url));
+        loadWithPicasso(picasso -> picasso.load(url));
     }
 
     public void setBackground(int drawableResId, int insetSize) {
@@ -178,6 +178,6 @@ public class CircleImageView extends FrameLayout {
 
     interface PicassoLoadRequester {
 
-        x action(t picasso);
+        RequestCreator action(Picasso picasso);
     }
 }

@@ -14,8 +14,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindLayout;
@@ -37,7 +37,7 @@ public class CirclesView extends FrameLayout {
 
     public static final String TAG = "CirclesView";
 
-    private final b_2 logger = c_2.a(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     private static final int FLOATING_ANIMATION_AMPLITUDE = 6;
     private static final int FLOATING_ANIMATION_TIME = 3000;

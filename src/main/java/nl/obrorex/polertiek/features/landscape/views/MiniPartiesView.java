@@ -2,7 +2,7 @@ package nl.obrorex.polertiek.features.landscape.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -123,7 +123,7 @@ public class MiniPartiesView extends LinearLayout {
             if (!disclaimerHeaderAdded) {
                 TextView text = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.view_mini_parties_disclaimer, mPartiesListView, false);
-                mPartiesListView.setDivider(a_2.a(getContext(), R.drawable.line_divider));
+                mPartiesListView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.line_divider));
                 // The disclaimer header is not selectable
                 mPartiesListView.addHeaderView(text, null, false);
             }

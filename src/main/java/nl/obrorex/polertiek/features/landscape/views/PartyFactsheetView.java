@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.b.ac;
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindLayout;
@@ -54,7 +54,7 @@ public class PartyFactsheetView extends RelativeLayout {
      * Always returns a new mResize by mResize ARGB_8888 bitmap, so the source is always recycled
      * afterwards.
      */
-    private ac mRoundedFullTransformation = new ac() {
+    private Transformation mRoundedFullTransformation = new Transformation() {
 
         @Override
         public String key() {
@@ -96,7 +96,7 @@ public class PartyFactsheetView extends RelativeLayout {
      * Same as the full transformation, but the image is first scaled down inside a transparent
      * border of mInsetSize on every side.
      */
-    private ac mRoundedInsetTransformation = new ac() {
+    private Transformation mRoundedInsetTransformation = new Transformation() {
 
         @Override
         public String key() {
@@ -193,11 +193,11 @@ public class PartyFactsheetView extends RelativeLayout {
     public void setData(String leaderUrl, String logoUrl, String description) {
 
         if (leaderUrl != null) {
-            t.a(getContext()).a(leaderUrl).a(mRoundedFullTransformation).a().a(mLeaderImageView);
+            Picasso.with(getContext()).load(leaderUrl).transform(mRoundedFullTransformation).fit().into(mLeaderImageView);
         }
 
         if (logoUrl != null) {
-            t.a(getContext()).a(logoUrl).a(mRoundedInsetTransformation).a().a(mLogoImageView);
+            Picasso.with(getContext()).load(logoUrl).transform(mRoundedInsetTransformation).fit().into(mLogoImageView);
         }
 
         if (description != null) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindView;
@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class OpinionFragment extends BaseFragment implements RefreshablePage {
 
     public static final String IS_POLL_FINISHED_NOW_KEY = "IS_POLL_FINISHED_NOW";
-    private final b_2 logger = c_2.a(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @BindComponent(PollServiceImpl.class)
     PollService mPollService;
@@ -98,7 +98,7 @@ public class OpinionFragment extends BaseFragment implements RefreshablePage {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(questions -> showQuestions(questions))
                     .doOnError(e -> {
-                        logger.a("Failed to retrieve the list of questions");
+                        logger.debug("Failed to retrieve the list of questions");
                         showErrorDialog(R.string.loading_statements_failed, e);
                         e.printStackTrace();
                     })
@@ -116,11 +116,11 @@ public class OpinionFragment extends BaseFragment implements RefreshablePage {
     public void onRefresh() {
         // The start page is checked first. The results page is only looked at when no start page
         // is present.
-        Fragment fragmentByTag = getChildFragmentManager().a("OpinionStartFragment");
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentByTag("OpinionStartFragment");
         if (fragmentByTag != null) {
             ((OpinionStartFragment) fragmentByTag).updateVegetables();
         } else {
-            Fragment fragment = getChildFragmentManager().a("PollsResultsFragment");
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("PollsResultsFragment");
             if (fragment != null && fragment instanceof PollsResultsFragment) {
                 ((PollsResultsFragment) fragment).updateVegetables();
             }
@@ -155,6 +155,6 @@ public class OpinionFragment extends BaseFragment implements RefreshablePage {
     }
 
     public void showPollsOverview(boolean shouldAddToBackStack) {
-        addFragmentToStack(new PollsOverviewFragment(), getChildFragmentManager(), R.id.content_frame, "PollsOverviewFragment", false, shouldAddToBackStack);
+        addFragmentToStack(new PollsOverviewFragment(), getChildFragmentManager(), R.id.content_frame, "PollsOverviewFragment", shouldAddToBackStack, false);
     }
 }

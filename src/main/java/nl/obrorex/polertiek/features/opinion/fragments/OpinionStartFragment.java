@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -28,7 +28,7 @@ public class OpinionStartFragment extends BaseFragment {
      * Matches the tag OpinionFragment uses when it adds and looks up this fragment.
      */
     public final static String TAG = "OpinionStartFragment";
-    private final b_2 logger = c_2.a(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @BindResource(R.string.screen_title_reviews)
     private String mScreenTitle;

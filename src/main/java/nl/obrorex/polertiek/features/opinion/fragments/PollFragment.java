@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindView;
@@ -58,7 +58,7 @@ public class PollFragment extends BaseFragment {
 
     private Question mQuestion;
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindComponent(PollServiceImpl.class)
     PollService pollService;
@@ -92,14 +92,14 @@ public class PollFragment extends BaseFragment {
 
         mTotal = DataCache.getInstance().getPollQuestionsSize();
         mIndex = mPollsStorage.getCurrentIndex(mPollId);
-        // Must be set before the child question fragment is created, because PollQuestionsFragment
-        // reads it through getQuestion().
-        mQuestion = DataCache.getInstance().getCurrentQuestion(mIndex);
 
         // A stored index at or past the total, for example 5 with 5 questions, is reset to 0.
         if (mIndex >= mTotal) {
             mIndex = 0;
         }
+        // Must be set before the child question fragment is created, because PollQuestionsFragment
+        // reads it through getQuestion().
+        mQuestion = DataCache.getInstance().getCurrentQuestion(mIndex);
 
         initQuestionView();
         initAnswersView();
@@ -130,7 +130,7 @@ public class PollFragment extends BaseFragment {
                     })
                     .doOnNext(object -> onSubmitPollResponse())
                     .doOnError(e -> {
-                        logger.a("Failed to submit the answer");
+                        logger.debug("Failed to submit the answer");
                         showErrorDialog(R.string.submitting_answer_failed, e);
                         e.printStackTrace();
                     })
@@ -164,11 +164,12 @@ public class PollFragment extends BaseFragment {
 
             initAnswersView();
 
-            // Unlike addInitialFragment, only the poll id is passed; it is not put on the back
+            // Like addInitialFragment, the poll id and title are passed; it is not put on the back
             // stack, so Back does not return to the previous question.
             PollQuestionsFragment fragment = new PollQuestionsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt(PollQuestionsFragment.Arguments.POLL_ID_QUESTION, mPollId);
+            bundle.putString(PollQuestionsFragment.Arguments.POLL_TITLE_QUESTION, mPollTitle);
 
             fragment.setArguments(bundle);
 
@@ -205,13 +206,13 @@ public class PollFragment extends BaseFragment {
                     R.anim.slide_out_right);
         }
 
-        transaction.b(R.id.content_frame, fragment, tag);
+        transaction.replace(R.id.content_frame, fragment, tag);
 
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
 
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -226,8 +227,8 @@ public class PollFragment extends BaseFragment {
 
         fragment.setArguments(bundle);
 
-        getChildFragmentManager().beginTransaction().a(R.id.content_frame, fragment, PollQuestionsFragment.TAG)
-                .b();
+        getChildFragmentManager().beginTransaction().add(R.id.content_frame, fragment, PollQuestionsFragment.TAG)
+                .commit();
     }
 
     public Question getQuestion() {

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindView;
@@ -39,7 +39,7 @@ public class PollsOverviewFragment extends BaseFragment {
 
     private static final String COM_SCORE_EVENT = "opinie.overzicht.pagina";
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /* SERVICES */
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -42,7 +42,7 @@ public class PollsResultsFragment extends RewardBaseFragment {
 
     private static final String COM_SCORE_EVENT = "opinie.overzicht.pagina";
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindView(R.id.appTitleView) private AppTitleView mAppTitleView;
     @BindView(R.id.broccoli) private ImageView mBroccoli;
@@ -116,7 +116,7 @@ public class PollsResultsFragment extends RewardBaseFragment {
                 showPollResult(poll);
             })
             .doOnError((t) -> {
-                logger.a("Failed to retrieve poll result");
+                logger.debug("Failed to retrieve poll result");
                 // Closing the dialog sends the parent back to its initial fragment. The positive
                 // button also calls c() on the fragment manager first.
                 showErrorDialog(R.string.loading_poll_results_failed, t)
@@ -126,7 +126,7 @@ public class PollsResultsFragment extends RewardBaseFragment {
                     .doOnNext((dialogCloser) -> {
                         switch (dialogCloser) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                getFragmentManager().c();
+                                getFragmentManager().popBackStack();
                                 break;
                         }
                     })

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindResource;
@@ -34,7 +34,7 @@ public class BgrQuestionsFragment extends BaseFragment implements BgrQuestionsLi
     public static final String TAG = "BgrQuestionsFragment";
     private static final String COM_SCORE_EVENT = "kieskompas.vragen.pagina";
 
-    private final b_2 logger = c_2 .a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindView(R.id.appTitleView) private AppTitleView mAppTitleView;
     @BindView(R.id.bgrQuestionView) private BgrQuestionView mBgrQuestionView;
@@ -83,7 +83,7 @@ public class BgrQuestionsFragment extends BaseFragment implements BgrQuestionsLi
                         mKieskompasStorage.setShowBackgroundQuestions(false);
                         getParent().getStatements();
                     }).doOnError(e -> {
-                        logger.a("Failed to submit statement answer");
+                        logger.debug("Failed to submit statement answer");
                         showErrorDialog(R.string.submitting_statement_answer_failed, e);
                         e.printStackTrace();
                     }).doOnTerminate(() -> getProgressDialogController().hide())
@@ -100,7 +100,7 @@ public class BgrQuestionsFragment extends BaseFragment implements BgrQuestionsLi
             .doOnSubscribe(() -> getProgressDialogController().show(R.string.loading))
             .doOnNext(result -> updateBgrData(result))
             .doOnError(e -> {
-                logger.a("Failed to retrieve the list of questions");
+                logger.debug("Failed to retrieve the list of questions");
                 showErrorDialog(R.string.loading_error, e);
                 e.printStackTrace();
             }).doOnTerminate(() -> getProgressDialogController().hide())

@@ -2,7 +2,7 @@ package nl.obrorex.polertiek.features.questions.fragments;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -120,12 +120,12 @@ public class CertificateFragment extends BaseFragment implements OnCertificateVi
 
     @Override
     public void onRepeat() {
-        d dialog = new android.support.v7.a.d.a_2(getContext())
-                .a(R.string.repeat_kk_alert_title)
-                .b(getString(R.string.repeat_kk_alert_msg))
-                .a(R.string.repeat_kk_yes, (dialog1, which) -> repeatKK())
-                .b(R.string.repeat_kk_no, null)
-                .c();
+        AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.repeat_kk_alert_title)
+                .setMessage(getString(R.string.repeat_kk_alert_msg))
+                .setPositiveButton(R.string.repeat_kk_yes, (dialog1, which) -> repeatKK())
+                .setNegativeButton(R.string.repeat_kk_no, null)
+                .show();
         // button1 is the dialog's positive (yes) button and button2 its negative (no) button. Both
         // must already exist, or the calls below throw.
         Button buttonOk = (Button) dialog.findViewById(android.R.id.button1);

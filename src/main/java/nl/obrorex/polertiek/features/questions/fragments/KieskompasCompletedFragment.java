@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -30,7 +30,7 @@ public class KieskompasCompletedFragment extends ScoreAwareBaseFragment {
 
     private static final String COM_SCORE_EVENT = "kieskompas.afgerond.pagina";
 
-    private final b_2 logger = c_2 .a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindView(R.id.appTitleView) private AppTitleView mAppTitleView;
     @BindView(R.id.broccoli) private ImageView mBroccoli;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindView;
@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
 public class KieskompasFragment extends RewardBaseFragment implements RefreshablePage {
 	public static final String TAG = "KiesKompasFragment";
 
-	private final b_2 logger = c_2.a(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
 
 	@BindComponent(KieskompasStorageImpl.class)
 	private KieskompasStorage mKieskompasStorage;
@@ -103,7 +103,7 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 					// only once and later visits go straight to the congrats screen.
 					mKieskompasStorage.setShowSoundsUnlocked(false);
 				} else {
-					logger.c("Not showing the Reward Dialog cause rewards are over (at least for this Achievement)!");
+					logger.warn("Not showing the Reward Dialog cause rewards are over (at least for this Achievement)!");
 					showCongrats();
 				}
 			} else {
@@ -125,7 +125,7 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(this::showStatements)
 				.doOnError(e -> {
-					logger.a("Failed to retrieve the list of questions");
+					logger.debug("Failed to retrieve the list of questions");
 					showErrorDialog(R.string.loading_statements_failed, e);
 					e.printStackTrace();
 				})
@@ -164,7 +164,7 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 		// When the reward dialog is shown, mAfterRewardListener opens the congrats screen after
 		// any button. When it is not shown, congrats is opened here instead.
 		if (!showSoundsUnlockedIfNeeded(Achievement.KIESKOMPAS_COMPLETED, mAfterRewardListener)) {
-			logger.c("Not showing the Reward Dialog cause rewards are over (at least for this Achievement)!");
+			logger.warn("Not showing the Reward Dialog cause rewards are over (at least for this Achievement)!");
 			showCongrats();
 		}
 	}
@@ -173,11 +173,11 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 	public void onRefresh() {
 		// These tags must match the ones given to addFragmentToStack. Only one of the two
 		// fragments is updated, and the background questions take precedence.
-		Fragment bgrQuestionsFragment = getChildFragmentManager().a("BgrQuestionsFragment");
+		Fragment bgrQuestionsFragment = getChildFragmentManager().findFragmentByTag("BgrQuestionsFragment");
 		if (bgrQuestionsFragment != null) {
 			((BgrQuestionsFragment) bgrQuestionsFragment).updateVegetables();
 		} else {
-			Fragment kieskompasCompletedFragment = getChildFragmentManager().a("KieskompasCompletedFragment");
+			Fragment kieskompasCompletedFragment = getChildFragmentManager().findFragmentByTag("KieskompasCompletedFragment");
 			if (kieskompasCompletedFragment != null) {
 				((KieskompasCompletedFragment)kieskompasCompletedFragment).updateVegetables();
 			}
@@ -195,10 +195,10 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 	private void playStatementMedia() {
 		// The statement question sits one level deeper, in StatementFragment's own child manager.
 		// Its media is started only if it has not played yet.
-		StatementFragment statementFragment = (StatementFragment) getChildFragmentManager().a("StatementFragment");
+		StatementFragment statementFragment = (StatementFragment) getChildFragmentManager().findFragmentByTag("StatementFragment");
 
 		if (statementFragment != null) {
-			StatementQuestionsFragment statementQuestionsFragment = (StatementQuestionsFragment) statementFragment.getChildFragmentManager().a("StatementQuestionsFragment");
+			StatementQuestionsFragment statementQuestionsFragment = (StatementQuestionsFragment) statementFragment.getChildFragmentManager().findFragmentByTag("StatementQuestionsFragment");
 
 			if (statementQuestionsFragment != null && !statementQuestionsFragment.hasMediaPlayed()) {
 				statementQuestionsFragment.initMediaFragment();

@@ -12,18 +12,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ImageLoader;
-import com.a.a.d.b.CacheStrategy;
-import com.a.a.d.d.b.ResourceType;
-import com.a.a.d.d.d.AnimatedResource;
-import com.a.a.b.GifDecoder;
-import com.a.a.h.RequestListener;
-import com.a.a.h.b.DrawableViewTarget;
-import com.a.a.h.b.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.afollestad.easyvideoplayer.VideoCallback;
-import com.d.a.a.Logger;
-import com.d.a.a.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -74,7 +74,7 @@ public class MediaFragment extends BaseFragment {
     private int mMediaType;
     private String mMediaUrl;
     private int mQuestionId;
-    private static Logger logger = LoggerFactory.a(MediaFragment.class);
+    private static Logger logger = LoggerFactory.getLogger(MediaFragment.class);
     /**
      * Three states: null until the first onPrepared, false after onPause, true otherwise. Keeping
      * null distinct lets onResume leave a never-prepared video to onPrepared.
@@ -94,40 +94,40 @@ public class MediaFragment extends BaseFragment {
 
     private void playGif() {
         if (mMediaUrl != null) {
-            ImageLoader.a(getActivity()).a(mMediaUrl)
-                    .a(CacheStrategy.SOURCE)
-                    .a(new RequestListener<String, ResourceType>() {
+            Glide.with(getActivity()).load(mMediaUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(final Exception e, final String model, final Target<ResourceType> target,
+                        public boolean onException(final Exception e, final String model, final Target<GlideDrawable> target,
                                                    final boolean isFirstResource) {
                             // No timer is started on failure, so the fragment stays until skipped.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(final ResourceType resource, final String model, final Target<ResourceType> target,
+                        public boolean onResourceReady(final GlideDrawable resource, final String model, final Target<GlideDrawable> target,
                                                        final boolean isFromMemoryCache, final boolean isFirstResource) {
                             // Only an animated result starts the timer; a GIF URL that loads as a
                             // single still image never closes on its own.
-                            if (resource instanceof AnimatedResource) {
-                                final AnimatedResource animatedResource = (AnimatedResource) resource;
-                                final GifDecoder decoder = animatedResource.c();
+                            if (resource instanceof GifDrawable) {
+                                final GifDrawable animatedResource = (GifDrawable) resource;
+                                final GifDecoder decoder = animatedResource.getDecoder();
                                 // Summed as an int; e.g. delays of 100, 100 and 200 give a 400 ms
                                 // run.
                                 int duration = 0;
 
                                 // Total duration is the sum of all frame delays
-                                for (int i = 0; i < animatedResource.f(); i++) {
-                                    duration += decoder.a(i);
+                                for (int i = 0; i < animatedResource.getFrameCount(); i++) {
+                                    duration += decoder.getDelay(i);
                                 }
 
-                                logger.a("MediaFragment" + "duration: " + duration);
+                                logger.debug("MediaFragment" + "duration: " + duration);
                                 startAnimation(duration);
                             }
                             return false;
                         }
                     })
-                    .a(new DrawableViewTarget(mGifView, 1));
+                    .into(new GlideDrawableImageViewTarget(mGifView, 1));
         }
     }
 
@@ -156,10 +156,10 @@ public class MediaFragment extends BaseFragment {
 
     private void showImage() {
         if (mMediaUrl != null) {
-            ImageLoader.a(getActivity())
-                    .a(mMediaUrl)
-                    .a(CacheStrategy.SOURCE)
-                    .a(mGifView);
+            Glide.with(getActivity())
+                    .load(mMediaUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(mGifView);
             // The timer starts as soon as the load is requested, not when the image arrives, so a
             // slow download eats into the five seconds.
             startAnimation(DEFAULT_ANIMATION_TIME);
@@ -197,7 +197,7 @@ public class MediaFragment extends BaseFragment {
 
                 @Override
                 public void onAnimationCancel(final Animator animator) {
-                    logger.a("MediaFragment" + " onAnimationCancel");
+                    logger.debug("MediaFragment" + " onAnimationCancel");
                 }
 
                 @Override
@@ -229,7 +229,7 @@ public class MediaFragment extends BaseFragment {
 
                 @Override
                 public void onPrepared(EasyVideoPlayer player) {
-                    logger.a("MediaFragment" + " onPrepared()");
+                    logger.debug("MediaFragment" + " onPrepared()");
                     // f() is called here only on the first preparation; after a pause, onResume
                     // makes that call instead.
                     if (mVideoIsPrepared == null) {
@@ -240,24 +240,24 @@ public class MediaFragment extends BaseFragment {
 
                 @Override
                 public void onBuffering(int percent) {
-                    logger.a("MediaFragment" + " onBuffering(): " + percent + "%");
+                    logger.debug("MediaFragment" + " onBuffering(): " + percent + "%");
                 }
 
                 @Override
                 public void onError(EasyVideoPlayer player, Exception e) {
-                    logger.a("MediaFragment" + " onError(): " + e.getMessage());
+                    logger.debug("MediaFragment" + " onError(): " + e.getMessage());
                 }
 
                 @Override
                 public void onCompletion(EasyVideoPlayer player) {
-                    logger.a("MediaFragment" + " onCompletion()...wtf");
+                    logger.debug("MediaFragment" + " onCompletion()...wtf");
                     // For video, the video's own end replaces the timer and closes the fragment.
                     getMainActivity().popMediaFragment();
                 }
 
                 @Override
                 public void onSubmit(EasyVideoPlayer player, Uri source) {
-                    logger.a("MediaFragment" + " onSubmit()");
+                    logger.debug("MediaFragment" + " onSubmit()");
                 }
 
                 @Override
@@ -309,7 +309,7 @@ public class MediaFragment extends BaseFragment {
     @Override public void onPause() {
         super.onPause();
         if (mVideoPlayer != null) {
-            logger.a("pause video");
+            logger.debug("pause video");
             mVideoPlayer.g();
             // Marks the video as paused so that onResume calls f() again.
             mVideoIsPrepared = false;
@@ -318,12 +318,12 @@ public class MediaFragment extends BaseFragment {
 
     @Override public void onResume() {
         super.onResume();
-        logger.a("on resume");
+        logger.debug("on resume");
         mStateLoss = false;
         // Only a video that was prepared and then paused is resumed here; null means onPrepared
         // has not run yet.
         if (mVideoPlayer != null && mVideoIsPrepared != null && !mVideoIsPrepared) {
-            logger.a("resume video");
+            logger.debug("resume video");
             mVideoIsPrepared = true;
             mVideoPlayer.f();
         }

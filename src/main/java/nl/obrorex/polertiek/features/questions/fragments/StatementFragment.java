@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
-import c.b.Logger;
-import c.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindView;
@@ -52,7 +52,7 @@ public class StatementFragment extends BaseFragment {
     private boolean submitInProgress;
     private int mTotal;
     private int mIndex;
-    private final Logger logger = LoggerFactory.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * Assumes the parent is a KieskompasFragment; any other parent makes this cast throw
@@ -81,20 +81,20 @@ public class StatementFragment extends BaseFragment {
 
     public void addFragmentToStack(Fragment fragment, String tag, boolean addToBackStack,
                                    boolean animate) {
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (animate) {
-            ft.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        ft.b(R.id.content_frame, fragment, tag);
+        ft.replace(R.id.content_frame, fragment, tag);
         if (addToBackStack) {
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     public void addInitialFragment() {
         StatementQuestionsFragment fragment = new StatementQuestionsFragment();
-        getChildFragmentManager().a().a(R.id.content_frame, fragment, "StatementQuestionsFragment").b();
+        getChildFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "StatementQuestionsFragment").commit();
     }
 
     @Override protected int getLayoutResourceId() {
@@ -132,10 +132,10 @@ public class StatementFragment extends BaseFragment {
 
         mTotal = DataCache.getInstance().getStatementsSize();
         mIndex = mStatementStorage.getCurrentIndex();
-        mStatement = DataCache.getInstance().getCurrentStatement(mIndex);
         // e.g. a stored 10 with 10 statements restarts at 0.
         if (mIndex >= mTotal)
             mIndex = 0;
+        mStatement = DataCache.getInstance().getCurrentStatement(mIndex);
 
         initStatementsView();
         initAnswersView();
@@ -164,7 +164,7 @@ public class StatementFragment extends BaseFragment {
                             })
                             .doOnNext(response -> onSubmitStatementResponse())
                             .doOnError(throwable -> {
-                                logger.a("Failed to submit statement answer");
+                                logger.debug("Failed to submit statement answer");
                                 showErrorDialog(R.string.submitting_statement_answer_failed, throwable);
                                 throwable.printStackTrace();
                                 submitInProgress = false;

@@ -3,7 +3,7 @@ package nl.obrorex.polertiek.features.questions.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindClick;
@@ -47,7 +47,7 @@ public class BgrQuestionView extends FrameLayout {
     private static final int GENDER = 1;
     private static final int BIRTH_DATE = 2;
     private static final int EDUCATION = 3;
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindView(R.id.genderField)
     private TextView mGenderField;
@@ -149,15 +149,15 @@ public class BgrQuestionView extends FrameLayout {
      */
     private void showPopup(int titleId, String[] list, int type) {
 
-        d.a_2 popupDialog = new d.a_2(getContext(), R.style.AlertDialogStyle);
+        AlertDialog.Builder popupDialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
 
         LayoutInflater li = LayoutInflater.from(getContext());
         View titleView = li.inflate(R.layout.view_popup_title, null);
         ((TextView) titleView.findViewById(R.id.title)).setText(getContext().getString(titleId));
         TextView buttonClose = (TextView) titleView.findViewById(R.id.button_close);
 
-        popupDialog.a(titleView);
-        popupDialog.a(
+        popupDialog.setCustomTitle(titleView);
+        popupDialog.setAdapter(
                 new EducationListAdapter(
                         getContext(),
                         new ArrayList<>(Arrays.asList(list))
@@ -190,8 +190,8 @@ public class BgrQuestionView extends FrameLayout {
                     }
                 });
 
-        d dialog = popupDialog.b();
-        ListView popupListView = dialog.a();
+        AlertDialog dialog = popupDialog.create();
+        ListView popupListView = dialog.getListView();
 
         popupListView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_color)));
         popupListView.setDividerHeight((int) getResources().getDimension(R.dimen.answer_item_divider_height));
@@ -218,7 +218,7 @@ public class BgrQuestionView extends FrameLayout {
 
         // Each picker only logs until its list has been set.
         if (mDatesList == null) {
-            logger.a("There is no elements in the date list");
+            logger.debug("There is no elements in the date list");
         } else {
             showPopup(R.string.edittext_hint_birth_date, mDatesList, BIRTH_DATE);
         }
@@ -228,7 +228,7 @@ public class BgrQuestionView extends FrameLayout {
     private void openEducationPicker() {
 
         if (mEducationList == null) {
-            logger.a("There is no elements in the education list");
+            logger.debug("There is no elements in the education list");
         } else {
             showPopup(R.string.edittext_hint_education, mEducationList, EDUCATION);
         }
@@ -238,7 +238,7 @@ public class BgrQuestionView extends FrameLayout {
     private void openGenderPicker() {
 
         if (mGenderList == null) {
-            logger.a("There is no elements in the gender list");
+            logger.debug("There is no elements in the gender list");
         } else {
             showPopup(R.string.edittext_hint_gender, mGenderList, GENDER);
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.BindClick;
@@ -67,9 +67,9 @@ public class CertificateView extends FrameLayout {
     }
 
     public void setCertificate(Uri uri) {
-        t.a(getContext())
-            .a(uri)
-            .a(mCertificateImageView);
+        Picasso.with(getContext())
+            .load(uri)
+            .into(mCertificateImageView);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindResource;
@@ -23,7 +23,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
 public class AboutAppFragment extends BaseFragment {
     public static final String TAG = "AboutAppFragment";
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindResource(R.string.settings_about_logo_kieskompas_link)
     private String mLogoKieskompasLink;
@@ -44,7 +44,7 @@ public class AboutAppFragment extends BaseFragment {
 
     @BindClick(R.id.back)
     private void onBack() {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
     }
 
     @BindClick(R.id.kieskompas)

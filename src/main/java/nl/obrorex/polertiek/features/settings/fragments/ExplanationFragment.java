@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindResource;
@@ -21,7 +21,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
  */
 public class ExplanationFragment extends BaseFragment {
     public final static String TAG = "ExplanationFragment";
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindView(R.id.title)
     private TextView        mTitle;
@@ -49,7 +49,7 @@ public class ExplanationFragment extends BaseFragment {
 
     @BindClick(R.id.back)
     private void onBack() {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
     }
 
     public static final class Arguments {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.fragments.BaseFragment;
@@ -18,7 +18,7 @@ import nl.obrorex.polertiek.interfaces.RefreshablePage;
 public class SettingsFragment extends BaseFragment implements RefreshablePage {
     public static final String TAG = "SettingsFragment";
 
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * Tagged with SettingsFragmentList.TAG so onRefresh can look the list up again.

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindClick;
 import io.github.norvitra.annotations.BindComponent;
@@ -32,7 +32,7 @@ import nl.obrorex.polertiek.views.SwitchView;
  */
 public class SettingsFragmentList extends RewardBaseFragment {
     public final static String TAG = "SettingsFragmentList";
-    private final b_2 logger = c_2.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     @BindResource(R.string.boos_youtube_channel)
     private String youtubeVideoUrl;

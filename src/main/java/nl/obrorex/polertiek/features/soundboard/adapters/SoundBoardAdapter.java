@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class SoundBoardAdapter implements ListAdapter {
     private final List<SoundBoardItem> mSoundItems;
     private final ComScoreHandler mComScore;
     @SuppressWarnings("unused")
-    private final b_2 logger = c_2.a(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
     private MediaPlayer mMediaPlayer;
 
     public SoundBoardAdapter(List<SoundBoardItem> soundItems, MediaPlayer mediaPlayer, ComScoreHandler comScoreHandler) {

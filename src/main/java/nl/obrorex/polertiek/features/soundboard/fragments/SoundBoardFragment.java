@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import c.b.b_2;
-import c.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.github.norvitra.annotations.BindComponent;
 import io.github.norvitra.annotations.BindResource;
@@ -30,7 +30,7 @@ public class SoundBoardFragment extends BaseFragment implements RefreshablePage 
     public static final int NUM_COLUMNS = 3;
     @SuppressWarnings("unused")
     public static final String TAG = "SoundBoardFragment";
-    private final b_2 logger = c_2.a(this.getClass());
+    private final Logger logger = LoggerFactory.getLogger(this.getClass());
     @BindView(R.id.appTitleView)
     private AppTitleView mAppTitleView;
     @BindResource(R.string.screen_title_soundboard)
@@ -63,7 +63,7 @@ public class SoundBoardFragment extends BaseFragment implements RefreshablePage 
         // Never returns null; the fallback is an empty list.
         List<SoundBoardItem> items = mSoundsStorage.getSavedUnlockedSounds();
         if (items == null) {
-            logger.d("Cannot retrieve a list of unlocked Sounds from Preferences");
+            logger.error("Cannot retrieve a list of unlocked Sounds from Preferences");
             items = new ArrayList<>();
         }
         return items;
@@ -79,7 +79,7 @@ public class SoundBoardFragment extends BaseFragment implements RefreshablePage 
         // Rebuilds only when the number of unlocked sounds changed, so the grid is not reset on
         // every refresh.
         if (getDisplayedSounds() != mSoundsStorage.getUnlockedSoundsCount()) {
-            logger.a("onRefresh " + "SoundBoard(" + getDisplayedSounds() + "/" + mSoundsStorage.getUnlockedSoundsCount() + ")");
+            logger.debug("onRefresh " + "SoundBoard(" + getDisplayedSounds() + "/" + mSoundsStorage.getUnlockedSoundsCount() + ")");
             updateList();
         }
     }
