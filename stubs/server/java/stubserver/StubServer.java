@@ -139,6 +139,17 @@ public final class StubServer {
         }
     }
 
+    /** What the session answered: "background" (question id to value) and "statements" (statement id to answer id). */
+    public Map<String, Map<Integer, ?>> answers(String token) {
+        synchronized (lock) {
+            Session s = sessions.get(token);
+            Map<String, Map<Integer, ?>> out = new LinkedHashMap<>();
+            out.put("background", new LinkedHashMap<>(s.background));
+            out.put("statements", new LinkedHashMap<>(s.statementAnswers));
+            return out;
+        }
+    }
+
     /** The polls still open to a session that hasn't voted (enabled and not closed). */
     public long openPolls() {
         return data.polls.stream().filter(p -> p.enabled && !p.closed).count();
@@ -393,7 +404,9 @@ public final class StubServer {
             } else if (q.answers != null && !q.options().contains(value)) {
                 throw new Fail(400, "\"" + value + "\" is not an option of question " + id);
             }
-            answers.put(id, value);
+            if (answers.put(id, value) != null) {
+                throw new Fail(400, "question " + id + " answered twice");
+            }
         }
         s.background.putAll(answers);
         JsonArray out = new JsonArray();

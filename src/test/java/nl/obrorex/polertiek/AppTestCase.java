@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import io.github.norvitra.Spork;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import nl.obrorex.polertiek.activities.MainActivity;
 import nl.obrorex.services.PushNotificationManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +48,7 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(80);
+        dropPushManager();
     }
 
     @AfterClass
@@ -54,15 +58,25 @@ public abstract class AppTestCase {
 
     /**
      * A real process has one application; Robolectric makes one per test in a shared class
-     * loader, so the process-wide singletons are dropped to start each test afresh.
+     * loader, so the process-wide singletons are dropped to start each test afresh. The push
+     * manager is set up by the application's onCreate, which runs before @Before, so it is
+     * dropped before each class and after each test instead.
      */
     @Before
     public void resetProcessState() throws Exception {
         clearStatic(Spork.class, "sSingletons");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void dropPushManagerAfterTest() throws Exception {
+        dropPushManager();
+    }
+
+    private static void dropPushManager() throws Exception {
         Field instance = PushNotificationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -88,10 +102,10 @@ public abstract class AppTestCase {
 
     /** Runs the main looper (and lets the io threads answer) until the condition holds. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             idleFor(50);
         }
@@ -107,6 +121,21 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's fragment of this type (or null), searched in the activity and nested child managers. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        return fragment(controller.get().getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : fragment(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -115,9 +115,9 @@ public class OpinionFragment extends BaseFragment implements RefreshablePage {
     @Override
     public void onRefresh() {
         // The start page is checked first. The results page is only looked at when no start page
-        // is present.
+        // is shown (one left on the back stack is no longer added).
         Fragment fragmentByTag = getChildFragmentManager().findFragmentByTag("OpinionStartFragment");
-        if (fragmentByTag != null) {
+        if (fragmentByTag != null && fragmentByTag.isAdded()) {
             ((OpinionStartFragment) fragmentByTag).updateVegetables();
         } else {
             Fragment fragment = getChildFragmentManager().findFragmentByTag("PollsResultsFragment");

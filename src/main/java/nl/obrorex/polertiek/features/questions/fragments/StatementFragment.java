@@ -132,9 +132,11 @@ public class StatementFragment extends BaseFragment {
 
         mTotal = DataCache.getInstance().getStatementsSize();
         mIndex = mStatementStorage.getCurrentIndex();
-        // e.g. a stored 10 with 10 statements restarts at 0.
+        // e.g. a stored 10 with 10 statements restarts at 0. The index is stored back, because the
+        // question view and the media counter read it from storage.
         if (mIndex >= mTotal)
             mIndex = 0;
+        mStatementStorage.putCurrentIndex(mIndex);
         mStatement = DataCache.getInstance().getCurrentStatement(mIndex);
 
         initStatementsView();

@@ -1,0 +1,62 @@
+package nl.obrorex.polertiek.features.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.widget.ProgressBar;
+
+import com.b.a.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.obrorex.polertiek.AppTestCase;
+import nl.obrorex.polertiek.R;
+import nl.obrorex.polertiek.features.fragments.MainScreenFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class VideoTest extends AppTestCase {
+
+    private static final String URL = "http://127.0.0.1/media/video_uitleg.mp4";
+
+    private final List<DataSource> played = new ArrayList<>();
+
+    /** J2: a pushed video plays with its progress bar, sends its page event and ends on the main screen. */
+    @Test
+    public void pushedVideoPlaysToTheMainScreen() {
+        FragmentManager fragments = startVideo();
+        ProgressBar progress = find(screen(), R.id.progress);
+        idleUntil(() -> progress.getProgress() > 0);
+
+        assertTrue(fragments.findFragmentByTag("VideoFragment").isVisible());
+        assertEquals(DataSource.toDataSource(URL), played.get(0));
+        assertTrue(h.events.stream().anyMatch(event -> "uitleg.pagina".equals(event.labels.get("name"))));
+        idleUntil(() -> fragments.findFragmentByTag("MainScreenFragment") instanceof MainScreenFragment);
+        assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
+    }
+
+    /** J2: skip leaves the video for the main screen. */
+    @Test
+    public void skipLeadsToTheMainScreen() {
+        FragmentManager fragments = startVideo();
+        find(screen(), R.id.button_skip).performClick();
+        idleFor(100);
+
+        assertTrue(fragments.findFragmentByTag("MainScreenFragment") instanceof MainScreenFragment);
+        assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
+    }
+
+    private FragmentManager startVideo() {
+        h.events.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return startApp(new Intent().putExtra("video_url", URL)).getSupportFragmentManager();
+    }
+}
