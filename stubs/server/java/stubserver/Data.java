@@ -11,15 +11,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * The stub server's fixed content, read from the JSON files in its data folder and checked once
- * at load: every party answers every statement with a value of the answer type, ids are unique.
+ * The stub server's fixed content, read from the JSON files in its data folder; every party
+ * answers every statement with a value of the answer type.
  * The field names of the classes below that are sent as they are (Statement, Answer, AnswerType,
  * the background Question) are the JSON names the app's Gson models read.
  */
@@ -116,53 +114,11 @@ final class Data {
         try (Reader r = Files.newBufferedReader(dir.resolve("collections.json"), StandardCharsets.UTF_8)) {
             collections = new JsonParser().parse(r).getAsJsonArray();
         }
-        check();
     }
 
     private static <T> T read(Gson gson, Path dir, String name, Class<T> type) throws IOException {
         try (Reader r = Files.newBufferedReader(dir.resolve(name), StandardCharsets.UTF_8)) {
-            T t = gson.fromJson(r, type);
-            if (t == null) {
-                throw new IOException(name + " is empty");
-            }
-            return t;
-        }
-    }
-
-    private void check() {
-        if (config.authorization == null || config.pushUser == null || config.pushPassword == null) {
-            throw new IllegalStateException("config.json needs authorization, pushUser and pushPassword");
-        }
-        for (Answer a : answerType.all()) {
-            if (a == null) {
-                throw new IllegalStateException("answer_type needs answer_1 .. answer_6");
-            }
-        }
-        unique("statement", statements.stream().map(x -> x.id).toArray());
-        unique("party", parties.stream().map(x -> x.identifier).toArray());
-        unique("poll", polls.stream().map(x -> x.id).toArray());
-        unique("poll question", polls.stream().flatMap(x -> x.questions.stream()).map(x -> x.id).toArray());
-        for (Statement st : statements) {
-            if (!"x".equals(st.axis) && !"y".equals(st.axis)) {
-                throw new IllegalStateException("statement " + st.id + ": axis must be x or y");
-            }
-        }
-        for (Party party : parties) {
-            for (Statement st : statements) {
-                Integer v = party.answers == null ? null : party.answers.get(st.id);
-                if (v == null || answerByValue(v) == null) {
-                    throw new IllegalStateException("party " + party.identifier + " lacks a valid answer to statement " + st.id);
-                }
-            }
-        }
-    }
-
-    private static void unique(String what, Object[] ids) {
-        Set<Object> seen = new HashSet<>();
-        for (Object id : ids) {
-            if (!seen.add(id)) {
-                throw new IllegalStateException("duplicate " + what + " id " + id);
-            }
+            return gson.fromJson(r, type);
         }
     }
 

@@ -212,12 +212,9 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -235,31 +232,20 @@ public final class StubServer {
         if (!name.matches("[A-Za-z0-9_][A-Za-z0-9._-]*") || !Files.isRegularFile(file)) {
             send(ex, error(404, "no media " + name));
             return;
-        } else if (!method.equals("GET") && !method.equals("HEAD")) {
+        } else if (!method.equals("GET")) {
             send(ex, error(405, method + " not allowed on media"));
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String[][] types = {{"png", "image/png"}, {"gif", "image/gif"}, {"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"},
-                {"wav", "audio/wav"}, {"mp3", "audio/mpeg"}, {"mp4", "video/mp4"}};
+        String[][] types = {{"png", "image/png"}, {"gif", "image/gif"}, {"wav", "audio/wav"}, {"mp4", "video/mp4"}};
         String type = "application/octet-stream";
         for (String[] t : types) {
             if (t[0].equals(ext)) {
                 type = t[1];
             }
         }
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        // Media players ask for byte ranges: "bytes=from-" or "bytes=from-to".
-        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-        if (range.matches() && Long.parseLong(range.group(1)) < bytes.length) {
-            int from = Integer.parseInt(range.group(1));
-            int to = range.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            send(ex, 206, type, Arrays.copyOfRange(bytes, from, to + 1));
-        } else {
-            send(ex, 200, type, bytes);
-        }
+        send(ex, 200, type, bytes);
     }
 
     // Routing ===================================================================================
@@ -303,7 +289,7 @@ public final class StubServer {
     }
 
     private static void method(String method, String wanted, String path) {
-        if (!method.equals(wanted) && !(wanted.equals("GET") && method.equals("HEAD"))) {
+        if (!method.equals(wanted)) {
             throw new Fail(405, method + " not allowed on " + path + " (use " + wanted + ")");
         }
     }
@@ -339,7 +325,7 @@ public final class StubServer {
             case "popup-questions":
                 return GSON.toJsonTree(data.popup);
             case "background-question-answers":
-                return backgroundAnswers(s, h, body);
+                return backgroundAnswers(s, body);
             case "statements":
                 boolean metadata = query != null && query.matches("(.*&)?include_metadata=(true|1)(&.*)?");
                 for (Data.Statement st : data.statements) {
@@ -356,16 +342,16 @@ public final class StubServer {
                 return statementAnswer(s, form(h, body));
             default:
                 // parties/...: one entry per party, in data order, keyed by its identifier.
+                double[] userPosition = Calc.position(data, user);
                 for (Data.Party p : data.parties) {
-                    double[] xy = Calc.position(data, p.answers);
                     if (path.equals("parties/agreement_scores")) {
                         int[] score = Calc.agreement(data, user, p);
                         out.add(obj("agreement", score[0], "disagreement", score[1], "party", p.identifier));
                     } else if (path.equals("parties/distances")) {
-                        out.add(obj("distance", Calc.distance(Calc.position(data, user), xy), "party", p.identifier));
+                        out.add(obj("distance", Calc.distance(userPosition, Calc.position(data, p.answers)), "party", p.identifier));
                     } else if (path.equals("parties/positions")) {
                         JsonArray list = new JsonArray();
-                        list.add(position(xy));
+                        list.add(position(Calc.position(data, p.answers)));
                         out.add(obj("short_name", p.identifier, "positions", list));
                     } else {
                         out.add(party(p, true));
@@ -376,26 +362,10 @@ public final class StubServer {
     }
 
     /** POST background-question-answers: [{"question": id, "value": "option"}] in, all stored answers out. */
-    private JsonArray backgroundAnswers(Session s, Headers h, byte[] body) {
-        String type = String.valueOf(h.getFirst("Content-Type")).toLowerCase(Locale.ROOT);
-        if (!type.startsWith("application/json")) {
-            throw new Fail(415, "background-question-answers wants application/json, got " + type);
-        }
-        JsonElement json;
-        try {
-            json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            throw new Fail(400, "body is not JSON");
-        }
-        if (!json.isJsonArray()) {
-            throw new Fail(400, "body must be a JSON array of {question, value}");
-        }
+    private JsonArray backgroundAnswers(Session s, byte[] body) {
         Map<Integer, String> answers = new LinkedHashMap<>();
-        for (JsonElement e : json.getAsJsonArray()) {
-            JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-            if (!o.has("question") || !o.get("question").isJsonPrimitive() || !o.has("value") || o.get("value").isJsonNull()) {
-                throw new Fail(400, "each answer needs question and value");
-            }
+        for (JsonElement e : new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
             int id = o.get("question").getAsInt();
             String value = o.get("value").getAsString().trim();
             Data.Question q = data.question(id);
@@ -574,8 +544,7 @@ public final class StubServer {
 
     /**
      * POST /api/notifications/registration, x-www-form-urlencoded: id, type, state (ACTIVE or
-     * INACTIVE), optional alias and tags (";"-separated, each [a-zA-Z0-9_]{1,32}). 201 for a new
-     * device id, 200 for an update.
+     * INACTIVE), optional alias and tags (";"-separated). 201 for a new device id, 200 for an update.
      */
     private Reply registration(String method, Headers h, byte[] body) {
         String expected = "Basic " + Base64.getEncoder().encodeToString(
@@ -584,20 +553,7 @@ public final class StubServer {
             throw new Fail(401, "missing or wrong Basic credentials");
         }
         method(method, "POST", "notifications/registration");
-        if (!String.valueOf(h.getFirst("Content-Type")).toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
-            throw new Fail(415, "registration wants application/x-www-form-urlencoded");
-        }
         Map<String, String> form = form(h, body);
-        for (String field : new String[]{"id", "type", "state"}) {
-            if (form.get(field) == null || form.get(field).isEmpty()) {
-                throw new Fail(400, "missing field " + field);
-            }
-        }
-        if (!form.get("state").matches("ACTIVE|INACTIVE")) {
-            throw new Fail(400, "state must be ACTIVE or INACTIVE");
-        } else if (form.containsKey("tags") && !form.get("tags").matches("\\w{1,32}(;\\w{1,32})*")) {
-            throw new Fail(400, "invalid tags " + form.get("tags"));
-        }
         boolean created = registrations.put(form.get("id"), form) == null;
         return new Reply(created ? 201 : 200, obj("id", form.get("id"), "state", form.get("state"), "created", created));
     }

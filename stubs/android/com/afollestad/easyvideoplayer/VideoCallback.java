@@ -1,5 +1,5 @@
 // Stand-in for EasyVideoPlayer's EasyVideoCallback (library not served here), under the name its
-// callers use (VideoFragment's import of a_2 names the same interface).
+// callers use.
 package com.afollestad.easyvideoplayer;
 
 import android.net.Uri;

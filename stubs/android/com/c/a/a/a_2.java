@@ -1,6 +1,5 @@
 // Stand-in for the 500px BlurringView (com.fivehundredpx.android.blur.BlurringView, not served
-// here), under the name its callers use. It blurs nothing: it keeps the blurred view and radius and
-// draws the overlay colour.
+// here), under the name its callers use. It blurs nothing: it draws the overlay colour.
 package com.c.a.a;
 
 import android.content.Context;
@@ -9,8 +8,6 @@ import android.view.View;
 
 public class a_2 extends View
 {
-	private View blurredView;
-	private int blurRadius;
 	private int overlayColor;
 
 	public a_2(Context context)
@@ -20,12 +17,10 @@ public class a_2 extends View
 
 	public void setBlurredView(View blurredView)
 	{
-		this.blurredView = blurredView;
 	}
 
 	public void setBlurRadius(int radius)
 	{
-		blurRadius = radius;
 	}
 
 	public void setOverlayColor(int color)

@@ -48,7 +48,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String MAIN_SCREEN_FRAGMENT_TAG = "MainScreenFragment";
     private static final String EXTRA_VIDEO_URL = "video_url";
 
     public static DownloadManager mDownloadManager;
@@ -150,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private MainScreenFragment getMainScreenFragment() {
-        return (MainScreenFragment) getSupportFragmentManager().findFragmentByTag(MAIN_SCREEN_FRAGMENT_TAG);
+        return (MainScreenFragment) getSupportFragmentManager().findFragmentByTag(MainScreenFragment.TAG);
     }
 
     public FragmentController getFragmentController() {

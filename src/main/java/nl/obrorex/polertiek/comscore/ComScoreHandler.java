@@ -2,7 +2,7 @@ package nl.obrorex.polertiek.comscore;
 
 import android.app.Activity;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 import nl.obrorex.analytics.comscore.ComScoreSingletonTracker;
@@ -24,7 +24,6 @@ public class ComScoreHandler {
         mTracker = ComScoreSingletonTracker.getInstance(activity);
         final String publisherSecret = activity.getString(R.string.comscore_publisher_secret);
         final String customerC2 = activity.getString(R.string.comscore_customer_c2);
-        final Map<String, String> labels = new HashMap<>();
         mConfig = new AnalyticsConfig() {
             @Override
             public String getPublisherSecret() {
@@ -38,7 +37,7 @@ public class ComScoreHandler {
 
             @Override
             public Map<String, String> getLabels() {
-                return labels;
+                return Collections.emptyMap();
             }
         };
         mPageEvents = activity.getResources().getStringArray(R.array.comscore_page_events);

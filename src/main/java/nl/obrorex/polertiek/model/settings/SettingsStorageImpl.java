@@ -12,9 +12,9 @@ import nl.obrorex.polertiek.utils.Constants;
  * Audio and broccoli default to on, push to PUSH_NOTIFICATION_DEFAULT_STATE.
  */
 public class SettingsStorageImpl implements SettingsStorage {
-    public static final String KEY_AUDIO_ENABLED = "key_audio_enabled";
-    public static final String KEY_BROCCOLI_ENABLED = "key_broccoli_enabled";
-    public static final String KEY_PUSH_NOTIF_ENABLED = "key_push_notif_enabled";
+    private static final String KEY_AUDIO_ENABLED = "key_audio_enabled";
+    private static final String KEY_BROCCOLI_ENABLED = "key_broccoli_enabled";
+    private static final String KEY_PUSH_NOTIF_ENABLED = "key_push_notif_enabled";
 
     private final SharedPreferences mPreferences;
 

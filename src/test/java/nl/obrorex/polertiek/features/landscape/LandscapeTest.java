@@ -84,7 +84,6 @@ public class LandscapeTest extends AppTestCase {
             assertNotNull(((ImageView) find(find(a, R.id.partyImage), R.id.party_imageview)).getDrawable());
         }
         assertEquals("GRP LTU SVN DKP* FP NDP OVP PvdW ", tags.toString());
-        assertEquals(View.VISIBLE, find(screen(), R.id.text_assholes).getVisibility());
         assertEquals(context().getString(R.string.who_are_you), ((TextView) find(find(screen(), R.id.appTitleView), R.id.label)).getText().toString());
     }
 

@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import nl.obrorex.codex.player.SoundPlayer;
 import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.activities.MainActivity;

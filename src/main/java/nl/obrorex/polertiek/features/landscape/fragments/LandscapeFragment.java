@@ -110,7 +110,6 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 		if (isAdded() && isVisible() && mAchievementStorage.isAchievementCompleted(Achievement.KIESKOMPAS_COMPLETED)) {
 			mKiesKompasButton.setVisibility(View.GONE);
 			mMiniPartiesButton.setVisibility(View.VISIBLE);
-			mAssholesView.setVisibility(View.VISIBLE);
 			mAppTitleView.setLabel(mLandscapeKKSubtitle);
 			if (!mIsLoadingScores) {
 				clearLandscape();

@@ -94,8 +94,10 @@ public class PollFragment extends BaseFragment {
         mIndex = mPollsStorage.getCurrentIndex(mPollId);
 
         // A stored index at or past the total, for example 5 with 5 questions, is reset to 0.
+        // It is stored back, because the question view reads it from storage.
         if (mIndex >= mTotal) {
             mIndex = 0;
+            mPollsStorage.putCurrentIndex(mIndex, mPollId);
         }
         // Must be set before the child question fragment is created, because PollQuestionsFragment
         // reads it through getQuestion().

@@ -118,7 +118,7 @@ public class PollsResultsFragment extends RewardBaseFragment {
             .doOnError((t) -> {
                 logger.debug("Failed to retrieve poll result");
                 // Closing the dialog sends the parent back to its initial fragment. The positive
-                // button also calls c() on the fragment manager first.
+                // button also calls popBackStack() on the fragment manager first.
                 showErrorDialog(R.string.loading_poll_results_failed, t)
                     .doOnCompleted(() -> {
                         getParent().addInitialFragment(true);
