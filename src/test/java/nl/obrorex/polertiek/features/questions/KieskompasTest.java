@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,6 +93,23 @@ public class KieskompasTest extends AppTestCase {
             view = find(view, id);
         }
         view.performClick();
+        idleFor(300);
+    }
+
+    /**
+     * A finger on the view's centre, given to the window as a real touch (the bottom buttons bar
+     * lies on top of the pager). A frame is drawn first, as a device does, so the pager's scroll
+     * reaches its page.
+     */
+    private void touchCentre(View view) {
+        screen().draw(new Canvas(Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         idleFor(300);
     }
 
@@ -171,9 +191,9 @@ public class KieskompasTest extends AppTestCase {
         idleUntil(() -> find(screen(), R.id.questionNumber) == null);
         click(R.id.skipStatementButton);
         proceedTo("3/10");
-        click(R.id.answersView, R.id.answer4, R.id.item);
+        touchCentre(find(find(screen(), R.id.answersView), R.id.answer5));
         proceedTo("4/10");
-        assertEquals("{1=1, 2=6, 3=4}", sent("statements").toString());
+        assertEquals("{1=1, 2=6, 3=5}", sent("statements").toString());
         assertEquals(30, ((PieProgressView) find(screen(), R.id.progressView)).getProgress());
 
         assertEquals(View.GONE, find(screen(), R.id.gifView).getVisibility());
