@@ -2,6 +2,7 @@ package nl.obrorex.polertiek.activities;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,6 +93,16 @@ public class MainActivity extends AppCompatActivity {
             loadStartUpData();
             AppRater.appStarted();
             AppRater.checkShouldDisplayRateDialog(this);
+        }
+    }
+
+    /** A tapped push reaches the running activity here (its launch intent is SINGLE_TOP). */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String videoUrl = intent.getStringExtra(EXTRA_VIDEO_URL);
+        if (videoUrl != null) {
+            mFragmentInitializer.setInitialFragment(videoUrl);
         }
     }
 

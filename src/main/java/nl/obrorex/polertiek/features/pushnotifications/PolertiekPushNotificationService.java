@@ -59,9 +59,9 @@ public class PolertiekPushNotificationService extends PushIntentService {
 		// is already on top.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier PendingIntent for an equal
-		// intent. Taps on an older notification then stop working.
-		return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The notification identifier as request code keeps each push's PendingIntent, with its
+		// own extras, apart from the others, so taps on an older notification still work.
+		return PendingIntent.getActivity(this, pushNotificationIntent.getNotificationIdentifier(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 

@@ -1,6 +1,7 @@
 package nl.obrorex.polertiek.features.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -21,13 +22,16 @@ import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.PolertiekApplication;
 import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.activities.MainActivity;
+import nl.obrorex.polertiek.features.video.VideoFragment;
 import nl.obrorex.services.PushNotificationIntent;
 import nl.obrorex.services.PushNotificationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
 public class PushTest extends AppTestCase {
 
@@ -68,6 +72,28 @@ public class PushTest extends AppTestCase {
         assertEquals(id, open.getStringExtra("id"));
         assertEquals("http://127.0.0.1/media/video_uitleg.mp4", open.getStringExtra("video_url"));
         assertEquals(id, local.get(0).getStringExtra("id"));
+    }
+
+    /** J22: with the app running, a tap on the older of two notifications plays that message's video. */
+    @Test
+    public void tapOnAnOlderNotificationPlaysItsVideoInTheRunningApp() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        startApp(null);
+        receive(message("bericht-1", "Stemmen").putExtra("video_url", "http://127.0.0.1/media/video_stemmen.mp4"));
+        receive(message("bericht-6", "Uitleg").putExtra("video_url", "http://127.0.0.1/media/video_uitleg.mp4"));
+        notifications.getAllNotifications().stream()
+                .filter(notification -> "Stemmen".equals(notification.extras.getString(Notification.EXTRA_TEXT)))
+                .findFirst().get().contentIntent.send();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        controller.newIntent(tap);
+        idleUntil(() -> played.contains(DataSource.toDataSource("http://127.0.0.1/media/video_stemmen.mp4")));
+
+        assertTrue(fragment(VideoFragment.class).isVisible());
     }
 
     /** J22: a seen id, a message while push is switched off and one without text post nothing. */
