@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 @Config(shadows = LandscapeTest.RealViewAnimator.class)
@@ -61,7 +62,7 @@ public class LandscapeTest extends AppTestCase {
         assertEquals(1, ((ViewPager) find(screen(), R.id.main_view_pager)).getCurrentItem());
     }
 
-    /** J12: after the Kieskompas one circle per party, placed by the server's scores; the lowest is marked. */
+    /** J12: after the Kieskompas (and a failed first load) one circle per party, placed by the server's scores; the lowest is marked; the legend shows. */
     @Test
     public void circlesFollowTheScores() {
         ViewGroup parties = showLandscapeAfterKieskompas(false);
@@ -84,6 +85,7 @@ public class LandscapeTest extends AppTestCase {
             assertNotNull(((ImageView) find(find(a, R.id.partyImage), R.id.party_imageview)).getDrawable());
         }
         assertEquals("GRP LTU SVN DKP* FP NDP OVP PvdW ", tags.toString());
+        assertEquals(View.VISIBLE, find(screen(), R.id.text_assholes).getVisibility());
         assertEquals(context().getString(R.string.who_are_you), ((TextView) find(find(screen(), R.id.appTitleView), R.id.label)).getText().toString());
     }
 
@@ -175,6 +177,12 @@ public class LandscapeTest extends AppTestCase {
         return out.toString().trim();
     }
 
+    private void visitLandscape() {
+        find(screen(), R.id.button_kies_kompas).performClick();
+        idleFor(500);
+        find(screen(), R.id.button_ik).performClick();
+    }
+
     private ViewGroup showLandscapeAfterKieskompas(boolean restart) {
         startApp(null);
         idleUntil(() -> new UserSessionStorageSecureImpl().hasToken() && new PartyStorageImpl().isStorageAvailable()
@@ -188,9 +196,15 @@ public class LandscapeTest extends AppTestCase {
             controller.pause().stop().destroy();
             startApp(null);
         } else {
-            find(screen(), R.id.button_kies_kompas).performClick();
-            idleFor(500);
-            find(screen(), R.id.button_ik).performClick();
+            // The first score load fails (a session the server doesn't know); the next visit loads again.
+            UserSessionStorageSecureImpl session = new UserSessionStorageSecureImpl();
+            String token = session.get();
+            session.put("unknown");
+            visitLandscape();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            session.put(token);
+            visitLandscape();
         }
         ViewGroup parties = find(screen(), R.id.partiesHolder);
         idleUntil(() -> parties.getChildCount() > 0 && parties.getChildAt(0).getVisibility() == View.VISIBLE);

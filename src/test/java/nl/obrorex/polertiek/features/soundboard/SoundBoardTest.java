@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SoundBoardTest extends AppTestCase {
 
-    /** J18: unlocked sounds in order plus the locked cell; a tap plays; later unlocks show on the next visit. */
+    /** J18: unlocked sounds in order plus the locked cell while some are locked; a tap plays; later unlocks show on the next visit. */
     @Test
     public void gridPlaysUnlockedSoundsAndGrowsOnTheNextVisit() {
         List<MediaPlayer> players = new ArrayList<>();
@@ -69,6 +69,11 @@ public class SoundBoardTest extends AppTestCase {
         find(screen(), R.id.button_ik).performClick();
         idleFor(300);
         assertEquals(Arrays.asList("Applaus", "Toeter", "Fluitje", "Gong", "Kikker", "Koekoek", "?"), cells(visitSoundBoard()));
+
+        new MediaStorageImpl().enableNextLockedSounds(2);
+        find(screen(), R.id.button_ik).performClick();
+        idleFor(300);
+        assertEquals(Arrays.asList("Applaus", "Toeter", "Fluitje", "Gong", "Kikker", "Koekoek", "Trompet", "Bel"), cells(visitSoundBoard()));
     }
 
     private static DataSource sound(String name) {

@@ -106,10 +106,11 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	@Override
 	public void onRefresh() {
 		// mIsLoadingScores stops a refresh from clearing the parties while a load or build is
-		// still running; onAnimationReadyToStart clears it.
+		// still running; onAnimationReadyToStart or a failed load clears it.
 		if (isAdded() && isVisible() && mAchievementStorage.isAchievementCompleted(Achievement.KIESKOMPAS_COMPLETED)) {
 			mKiesKompasButton.setVisibility(View.GONE);
 			mMiniPartiesButton.setVisibility(View.VISIBLE);
+			mAssholesView.setVisibility(View.VISIBLE);
 			mAppTitleView.setLabel(mLandscapeKKSubtitle);
 			if (!mIsLoadingScores) {
 				clearLandscape();
@@ -308,6 +309,9 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 													 mParty = result;
 													 partyFactsheet
 															 .setData(result.getLeaderImage(), result.getLogo(), result.getPartyDescription());
+													 shootingParent.findViewById(R.id.shadow_container).setVisibility(View.VISIBLE);
+													 partyFactsheet.setVisibility(View.VISIBLE);
+													 PolertiekAnimation.performBounceTranslateFromBottom(getMainActivity(), partyFactsheet);
 												 })
 												 .doOnError(error -> {
 													 if (getProgressDialogController() != null) {
@@ -321,9 +325,6 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 														 if (getProgressDialogController() != null) {
 															 getProgressDialogController().hide();
 														 }
-														 shootingParent.findViewById(R.id.shadow_container).setVisibility(View.VISIBLE);
-														 partyFactsheet.setVisibility(View.VISIBLE);
-														 PolertiekAnimation.performBounceTranslateFromBottom(getMainActivity(), partyFactsheet);
 													 });
 												 })
 												 .subscribe(Observers.silent()));
@@ -512,6 +513,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 					 .doOnNext(scores2 -> saveScores(scores2))
 					 .doOnNext(scores2 -> animatePartiesInPlace(scores2))
 					 .doOnError(error -> {
+						 mIsLoadingScores = false;
 						 logger.error("Failed to retrieve the list of party agreement scores");
 						 showErrorDialog(R.string.loading_error, error);
 						 error.printStackTrace();

@@ -63,6 +63,7 @@ public class BgrQuestionsFragment extends BaseFragment implements BgrQuestionsLi
         mComScore.sendEvent(COM_SCORE_EVENT);
 
         mBgrQuestionView.addListener(this);
+        updateVegetables();
     }
 
     public void updateVegetables() {

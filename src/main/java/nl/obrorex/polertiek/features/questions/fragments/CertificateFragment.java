@@ -146,6 +146,7 @@ public class CertificateFragment extends BaseFragment implements OnCertificateVi
         mKieskompasStorage.clearAll();
         mStatementStorage.clear();
         getParent().addInitialFragment();
+        getMainActivity().updateKieskompasProgress();
         resetPlayer();
     }
 }

@@ -36,10 +36,12 @@ public class SoundBoardAdapter implements ListAdapter {
         mMediaPlayer = mediaPlayer;
         mComScore = comScoreHandler;
 
-        // Always appends a locked placeholder to the end of the list passed in, so the caller's
-        // own list grows by one.
-        SoundBoardItem appendedItem = new SoundBoardItem(-1, "", "", true);
-        mSoundItems.add(mSoundItems.size(), appendedItem);
+        // When asked, appends a locked placeholder to the end of the list passed in, so the
+        // caller's own list grows by one.
+        if (append) {
+            SoundBoardItem appendedItem = new SoundBoardItem(-1, "", "", true);
+            mSoundItems.add(mSoundItems.size(), appendedItem);
+        }
     }
 
     @Override

@@ -49,9 +49,14 @@ public class SoundBoardFragment extends BaseFragment implements RefreshablePage 
     }
 
     public int getDisplayedSounds() {
-        // Subtracts one for the locked placeholder the adapter appends; for example, 4 unlocked
-        // sounds give an adapter count of 5 and a result of 4. Returns -1 when no adapter is set.
-        return (mButtonsGrid != null && mButtonsGrid.getAdapter() != null) ? (mButtonsGrid.getAdapter().getCount() - 1) : -1;
+        // Subtracts one for the locked placeholder the adapter appends last while sounds are still
+        // locked; for example, 4 unlocked sounds give an adapter count of 5 and a result of 4.
+        // Returns -1 when no adapter is set.
+        if (mButtonsGrid == null || mButtonsGrid.getAdapter() == null) {
+            return -1;
+        }
+        int count = mButtonsGrid.getAdapter().getCount();
+        return (count > 0 && ((SoundBoardItem) mButtonsGrid.getAdapter().getItem(count - 1)).isLocked()) ? count - 1 : count;
     }
 
     @Override
