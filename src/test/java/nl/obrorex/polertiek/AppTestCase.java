@@ -13,6 +13,8 @@ import io.github.norvitra.Spork;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -44,6 +47,9 @@ public abstract class AppTestCase {
     protected static StubServer server;
 
     protected ActivityController<MainActivity> controller;
+
+    /** Every media source the app's players were given, in order. */
+    protected final List<DataSource> played = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,7 +71,10 @@ public abstract class AppTestCase {
     @Before
     public void resetProcessState() throws Exception {
         clearStatic(Spork.class, "sSingletons");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
     }
 
     @After

@@ -29,7 +29,6 @@ import nl.obrorex.services.PushNotificationManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,11 +76,6 @@ public class PushTest extends AppTestCase {
     /** J22: with the app running, a tap on the older of two notifications plays that message's video. */
     @Test
     public void tapOnAnOlderNotificationPlaysItsVideoInTheRunningApp() throws Exception {
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
         startApp(null);
         receive(message("bericht-1", "Stemmen").putExtra("video_url", "http://127.0.0.1/media/video_stemmen.mp4"));
         receive(message("bericht-6", "Uitleg").putExtra("video_url", "http://127.0.0.1/media/video_uitleg.mp4"));

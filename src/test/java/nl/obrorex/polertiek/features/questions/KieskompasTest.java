@@ -45,21 +45,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class KieskompasTest extends AppTestCase {
-
-    private final List<DataSource> played = new ArrayList<>();
 
     /** Animations run on the virtual clock (not to their end within one idle), as the media timers need. */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
     }
 
     private KieskompasStorageImpl storage() {

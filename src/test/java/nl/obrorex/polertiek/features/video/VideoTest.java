@@ -9,22 +9,16 @@ import android.widget.ProgressBar;
 
 import com.b.a.h;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.features.fragments.MainScreenFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class VideoTest extends AppTestCase {
 
     private static final String URL = "http://127.0.0.1/media/video_uitleg.mp4";
-
-    private final List<DataSource> played = new ArrayList<>();
 
     /** J2: a pushed video plays with its progress bar, sends its page event and ends on the main screen. */
     @Test
@@ -53,10 +47,6 @@ public class VideoTest extends AppTestCase {
 
     private FragmentManager startVideo() {
         h.events.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
         return startApp(new Intent().putExtra("video_url", URL)).getSupportFragmentManager();
     }
 }
