@@ -141,6 +141,7 @@ public class ViewPagerParallax extends ViewPager {
             Log.v(TAG, "calculated bitmap size = " + calculatedBitmapSize);
         if (calculatedBitmapSize > freeMemory) {
             insufficientMemory = true;
+            istr.close();
             return;
         }
 
@@ -210,10 +211,12 @@ public class ViewPagerParallax extends ViewPager {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Frees the bitmap's pixel memory when the view leaves its window.
+        // Frees the bitmap's pixel memory when the view leaves its window; clearing the saved id
+        // makes the next layout load it again.
         if (savedBitmap != null) {
             savedBitmap.recycle();
             savedBitmap = null;
+            backgroundSavedId = -1;
         }
         super.onDetachedFromWindow();
     }
@@ -222,8 +225,9 @@ public class ViewPagerParallax extends ViewPager {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // When memory was short no bitmap was decoded, so drawing stops here.
-        if (insufficientMemory || !parallaxEnabled) return;
+        // When memory was short, or before the configuration is complete, no bitmap was decoded, so
+        // drawing stops here.
+        if (insufficientMemory || !parallaxEnabled || savedBitmap == null) return;
 
         // Before any scroll callback, the position comes from the current item.
         if (currentPosition == -1) {

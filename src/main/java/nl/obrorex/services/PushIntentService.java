@@ -63,10 +63,10 @@ public class PushIntentService extends IntentService
 	private boolean playNotificationSound(Uri sound)
 	{
 		boolean result = true;
+		MediaPlayer mp = new MediaPlayer();
 
 		try
 		{					
-			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(this, sound);
 			
 			AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
@@ -79,10 +79,13 @@ public class PushIntentService extends IntentService
 			    mp.prepare();
 			    mp.start();					
 			}
+			else
+				mp.release();
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			mp.release();
 			// Only an exception yields false, which makes processNotificationSound fall back to
 			// the default sound.
 			result = false;
@@ -191,7 +194,7 @@ public class PushIntentService extends IntentService
 			{
 				Notification.Builder notificationBuilder = new Notification.Builder(this);
 				notification = notificationBuilder.setContentTitle(messageTitle).setContentText(message)
-						.setContentIntent(pendingIntent).setSmallIcon(iconResource).getNotification();
+						.setContentIntent(pendingIntent).setSmallIcon(iconResource).setAutoCancel(true).getNotification();
 			}
 		}
 		

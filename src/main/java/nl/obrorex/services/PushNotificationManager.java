@@ -114,7 +114,7 @@ public class PushNotificationManager
 		
 		// With no stored value the current list is kept.
 		if (value != null) {
-			String[] values = value.split(";");
+			String[] values = value.isEmpty() ? new String[0] : value.split(";");
 			tags = new ArrayList<String>(values.length);
 			
 			for (String v : values) {

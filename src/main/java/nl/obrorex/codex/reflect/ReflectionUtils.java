@@ -46,7 +46,7 @@ public class ReflectionUtils
       {
          // Class.forName also initializes the class, so its static initializers run here.
          Class<?> klass = Class.forName(className);
-         return (Type) createWithArgs(klass, arguments, argumentValues);
+         return baseClass.cast(createWithArgs(klass, arguments, argumentValues));
       }
       catch (ClassNotFoundException e)
       {

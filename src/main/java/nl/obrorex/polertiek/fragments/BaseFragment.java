@@ -283,6 +283,7 @@ public abstract class BaseFragment extends Fragment {
             // MediaPlayer needs its data source set before prepare and prepare before start. A
             // player that already has a source must go through resetPlayer first.
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1.0f, 1.0f);

@@ -4,6 +4,7 @@ import io.github.norvitra.annotations.BindComponent;
 
 import java.util.List;
 
+import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.model.kieskompas.KieskompasStorage;
 import nl.obrorex.polertiek.model.kieskompas.KieskompasStorageImpl;
 import nl.obrorex.polertiek.model.kieskompas.party.PartyAgrScores;
@@ -46,6 +47,7 @@ public abstract class ScoreAwareBaseFragment extends BaseFragment {
                     saveScores(scores);
                 })
                 .doOnError((e) -> {
+                    showErrorDialog(R.string.loading_error, e);
                     e.printStackTrace();
                 })
                 .doOnTerminate(() -> {

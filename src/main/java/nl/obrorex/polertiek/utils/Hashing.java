@@ -11,7 +11,7 @@ public final class Hashing {
 
 	public static byte[] sha512Bytes(final String pString) throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		final MessageDigest digest = MessageDigest.getInstance("SHA-512");
-		digest.update(pString.getBytes("UTF-8"), 0, pString.length());
+		digest.update(pString.getBytes("UTF-8"));
 		return digest.digest();
 	}
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b.a.h;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
+import nl.obrorex.polertiek.ViewPagerParallax;
 import nl.obrorex.polertiek.activities.MainActivity;
 import nl.obrorex.polertiek.features.apprating.AppRater;
 import nl.obrorex.polertiek.features.downloadmanager.DownloadService;
@@ -190,5 +194,22 @@ public class MainScreenTest extends AppTestCase {
         } finally {
             server = StubServer.start(80);
         }
+    }
+
+    /** The pager's background is drawn only once loaded, and loaded again when the pager comes back to its window. */
+    @Test
+    public void pagerBackgroundIsDrawnOnlyOnceLoadedAndAfterReattaching() {
+        new ViewPagerParallax(context()).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+
+        startApp(null);
+        View pager = find(screen(), R.id.main_view_pager);
+        ViewGroup parent = (ViewGroup) pager.getParent();
+        int index = parent.indexOfChild(pager);
+        parent.removeView(pager);
+        parent.addView(pager, index);
+        idleFor(300);
+        Bitmap drawn = Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888);
+        pager.draw(new Canvas(drawn));
+        assertTrue(shadowOf(drawn).getDescription().contains("Bitmap at (0,0) with height=1280 and width=720"));
     }
 }

@@ -27,8 +27,9 @@ public class PartyStorageImpl implements PartyStorage {
 
     @Override
     public void clearAll() {
-        // Only the essences entry is removed, so isStorageAvailable reports false afterwards.
+        // With the essences entry removed, isStorageAvailable reports false afterwards.
         PersistanceUtils.removeValue(mPreferences, KEY_BASIC_PARTIES_INFO);
+        PersistanceUtils.removeValue(mPreferences, KEY_MINI_PARTIES_INFO);
     }
 
     @Override
