@@ -18,7 +18,7 @@ import nl.obrorex.polertiek.model.kieskompas.party.Party;
  */
 public class MiniPartiesAdapter extends ArrayAdapter<Party> {
 
-  private static final int TYPE_ITEM = 1;
+  private static final int TYPE_ITEM = 0;
   static final int ITEM_LAYOUT_RES = R.layout.view_generic_item;
 
   private final SelectItemListener<Party> mSelectItemListener;

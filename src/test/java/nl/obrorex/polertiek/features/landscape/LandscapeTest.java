@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.features.landscape.utils.CoordinateXCalculator;
 import nl.obrorex.polertiek.features.landscape.utils.CoordinateYCalculator;
+import nl.obrorex.polertiek.features.landscape.utils.LandscapeCoordinatesCalculator;
+import nl.obrorex.polertiek.features.landscape.views.CirclesView;
 import nl.obrorex.polertiek.features.landscape.views.LandscapePartyView;
 import nl.obrorex.polertiek.model.achievements.Achievement;
 import nl.obrorex.polertiek.model.achievements.AchievementStorageImpl;
@@ -31,13 +36,17 @@ import nl.obrorex.polertiek.model.kieskompas.party.PartyAgrScoresImpl;
 import nl.obrorex.polertiek.model.kieskompas.party.PartyStorageImpl;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementServiceImpl;
 import nl.obrorex.polertiek.model.kieskompas.user.UserSessionStorageSecureImpl;
+import nl.obrorex.polertiek.model.landscape.CoordinatesStorageImpl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import stubserver.StubServer;
 
 @Config(shadows = LandscapeTest.RealViewAnimator.class)
 public class LandscapeTest extends AppTestCase {
@@ -89,12 +98,19 @@ public class LandscapeTest extends AppTestCase {
         assertEquals(context().getString(R.string.who_are_you), ((TextView) find(find(screen(), R.id.appTitleView), R.id.label)).getText().toString());
     }
 
-    /** J13: a circle opens its factsheet from the server; stand points open; the close buttons close them. */
+    /** J13: a circle opens its factsheet from the server (not after a failed load); stand points open; the close buttons close them. */
     @Test
-    public void circleOpensFactsheetAndStandPoints() {
+    public void circleOpensFactsheetAndStandPoints() throws Exception {
         ViewGroup parties = showLandscapeAfterKieskompas(true);
         View factsheet = find(screen(), R.id.party_factsheet);
         View standPoints = find(screen(), R.id.party_stand_points);
+        server.stop();
+        parties.getChildAt(1).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        server = StubServer.start(80);
+        idleFor(1000);
+        assertEquals(View.GONE, factsheet.getVisibility());
         parties.getChildAt(0).performClick();
         idleUntil(() -> factsheet.getVisibility() == View.VISIBLE);
         idleFor(1000);
@@ -150,6 +166,25 @@ public class LandscapeTest extends AppTestCase {
         idleFor(600);
         assertEquals(View.GONE, popup.getVisibility());
         assertFalse(button.isActivated());
+    }
+
+    /** A calculator made before its container is attached, and circles whose centre circle sits at the screen's edge, wait for a later layout pass. */
+    @Test
+    public void layoutListenersWaitForAUsableLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        new LandscapeCoordinatesCalculator(container, null, new CoordinatesStorageImpl());
+        CirclesView circles = new CirclesView(activity);
+        List<Point> centers = new ArrayList<>();
+        circles.addOnCenterCalculatedListener((center, area) -> centers.add(center));
+        container.addView(circles, new FrameLayout.LayoutParams(find(circles, R.id.circle1).getLayoutParams().width, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(container);
+        idleFor(100);
+        assertTrue(centers.isEmpty());
+        ((FrameLayout.LayoutParams) circles.getLayoutParams()).leftMargin = 10;
+        circles.requestLayout();
+        idleFor(100);
+        assertEquals(1, centers.size());
     }
 
     /** Placement: three bands split from the score extremes (top = lowest), columns per band, a crowded band shrinks. */

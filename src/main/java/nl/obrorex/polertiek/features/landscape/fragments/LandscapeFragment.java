@@ -106,7 +106,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	@Override
 	public void onRefresh() {
 		// mIsLoadingScores stops a refresh from clearing the parties while a load or build is
-		// still running; onAnimationReadyToStart or a failed load clears it.
+		// still running; onAnimationReadyToStart, a failed load or an empty score list clears it.
 		if (isAdded() && isVisible() && mAchievementStorage.isAchievementCompleted(Achievement.KIESKOMPAS_COMPLETED)) {
 			mKiesKompasButton.setVisibility(View.GONE);
 			mMiniPartiesButton.setVisibility(View.VISIBLE);
@@ -253,9 +253,12 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	}
 
 	final void animatePartiesInPlace(List<PartyAgrScores> scores) {
-		// A null or empty list builds no party views.
+		// A null or empty list builds no party views, so no build will clear the loading flag.
 		if ((scores != null) && (scores.size() > 0)) {
 			generateParties(scores);
+		}
+		else {
+			mIsLoadingScores = false;
 		}
 	}
 

@@ -227,8 +227,10 @@ public class LandscapeCoordinatesCalculator implements CirclesView.OnCenterCalcu
                 containerObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Removed first so init runs once rather than on every later layout pass.
-                        containerObserver.removeOnGlobalLayoutListener(this);
+                        // Removed first so init runs once rather than on every later layout pass,
+                        // from the container's current observer: attaching the container replaces
+                        // the one it was added to.
+                        containerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         init(containerView);
                     }
                 });
@@ -357,6 +359,9 @@ public class LandscapeCoordinatesCalculator implements CirclesView.OnCenterCalcu
 
     public void setStartPosition(Point startPosition) {
         mStartPosition = startPosition;
+
+        if (initializeCoordinateCalculators() && wasWaitingForParams())
+            buildWith(mViewsWaitingForAnimationParams);
     }
 
     public void setStatusBarHeight(int statusBarHeight) {

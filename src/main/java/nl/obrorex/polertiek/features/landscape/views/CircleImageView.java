@@ -44,9 +44,9 @@ public class CircleImageView extends FrameLayout {
 
         @Override
         public String key() {
-            // The key includes the radius, so results for views of different sizes are cached
-            // apart.
-            return "rounded " + getRadius();
+            // The key includes the size and the inset, so results for views of different sizes
+            // or insets are cached apart.
+            return "rounded " + getWidth() + "x" + getHeight() + " " + mInsetSize;
         }
 
         @Override
@@ -69,8 +69,9 @@ public class CircleImageView extends FrameLayout {
             if (mInsetSize > 0) {
                 inputBitmap = Bitmap.createScaledBitmap(bitmap, insetWidth, insetHeight, true);
                 // The image is scaled into the inset and centred on a full-size canvas, leaving a
-                // transparent border.
-                mainBitmap = ScreenUtils.overlayCentered(Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888), inputBitmap, paint);
+                // transparent border; that canvas is the source drawn round into a new bitmap.
+                inputBitmap = ScreenUtils.overlayCentered(Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888), inputBitmap, paint);
+                mainBitmap = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);
             }
             else {
                 mainBitmap = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);

@@ -126,14 +126,20 @@ public class CirclesView extends FrameLayout {
 
     private ViewTreeObserver.OnGlobalLayoutListener mCenterCalculatorListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
-                // Removes itself after the first layout pass
+                // Removes itself after the first layout pass that finds a center
                 public void onGlobalLayout() {
+
+                    // Until circle1 has a positive screen position there is no center to report,
+                    // so the listener stays for a later layout pass.
+                    if (calculateDimens() == null) {
+                        return;
+                    }
 
                     // Remembering to remove this listener
                     circle1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // When circle1's screen position is not positive, calculateDimens() returns
-                    // the previous center unchanged, which may still be null.
+                    // the previous center unchanged.
                     setCenterPoint(calculateDimens());
 
                     notifyCenterIsKnown();
@@ -148,6 +154,8 @@ public class CirclesView extends FrameLayout {
         if (mIsFadeAnimationNeeded) {
             AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1f);
             fadeInAnimation.setDuration(FADE_ANIMATION_TIME);
+            // A fresh set each time, so fades of earlier calls are not played again.
+            mAnimationSet = new AnimationSet(false);
             mAnimationSet.addAnimation(fadeInAnimation);
 
             fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -70,7 +70,7 @@ public class LandscapeCirclesView extends FrameLayout {
         anim.setInterpolator(new LinearInterpolator());
         anim.setStartOffset(startOffset);
         anim.setRepeatCount(Animation.INFINITE);
-        view.startAnimation(anim);
+        view.postDelayed(() -> view.startAnimation(anim), FADE_ANIMATION_TIME);
     }
 
     public void startAnimation() {
@@ -82,8 +82,8 @@ public class LandscapeCirclesView extends FrameLayout {
         startFadeInAnimation(circle6);
         startFadeInAnimation(circle7);
 
-        // View.startAnimation keeps one animation per view, so these floating animations take the
-        // place of the fade-ins started just above.
+        // View.startAnimation keeps one animation per view, so these floating animations start
+        // once the fade-ins started just above have run.
         startFloatingAnimation(circle1, 0);
         startFloatingAnimation(circle2, 100);
         startFloatingAnimation(circle3, 300);

@@ -58,8 +58,8 @@ public class PartyFactsheetView extends RelativeLayout {
 
         @Override
         public String key() {
-            // Both transformations build the same key string, and it changes with the view size.
-            return "roundedInset " + getRadius();
+            // Each transformation has its own key, and it changes with the view size.
+            return "roundedFull " + getRadius();
         }
 
         @Override
@@ -124,9 +124,9 @@ public class PartyFactsheetView extends RelativeLayout {
                 final Bitmap scaled = Bitmap.createScaledBitmap(source, innerWidth, innerHeight, true);
                 result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                 // Scale the source down and center it on an empty bitmap of
-                // the target size, leaving the inset as a border.
-                result = ScreenUtils.overlayCentered(result, scaled, paint);
-                shaderSource = result;
+                // the target size, leaving the inset as a border; that bitmap is drawn round
+                // into the result.
+                shaderSource = ScreenUtils.overlayCentered(Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888), scaled, paint);
             } else {
                 // No inset size, draw the source directly
                 result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
