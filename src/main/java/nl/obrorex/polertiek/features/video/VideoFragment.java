@@ -36,8 +36,9 @@ public class VideoFragment extends BaseFragment {
     private ProgressBar mProgressView;
 
     /**
-     * Three states: null until the first onPrepared, true once prepared or resumed, false after
-     * onPause. The null state lets onPrepared tell the first preparation apart from later ones.
+     * Three states: null until the first onPrepared, true once prepared or resumed, false when a
+     * prepared video is paused (or is prepared while paused). The null state lets onPrepared tell
+     * the first preparation apart from later ones.
      */
     private Boolean mVideoIsPrepared = null;
 
@@ -58,11 +59,10 @@ public class VideoFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        if (mVideoPlayer != null) {
+        if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
             mVideoPlayer.g();
-            // Set even if the video never reached onPrepared, so the next onResume takes the
-            // resume branch.
+            // Left null while the video is still preparing, so onPrepared starts it.
             mVideoIsPrepared = false;
         }
     }
@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragment {
         logger.debug("on resume");
 
         // Nothing runs before the first preparation (null). Resuming happens only after an onPause
-        // has set the flag to false.
+        // or a preparation while paused has set the flag to false.
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             if (!mVideoIsPrepared) {
                 logger.debug("resume video");
@@ -120,11 +120,12 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onPrepared(EasyVideoPlayer player) {
                 logger.debug("onPrepared()");
-                // Only start automatically the first time the video is prepared
-                if (mVideoIsPrepared == null) {
+                // Only start automatically the first time the video is prepared, and only while
+                // shown; one prepared while paused is started by onResume.
+                if (mVideoIsPrepared == null && isResumed()) {
                     mVideoPlayer.f();
                 }
-                mVideoIsPrepared = true;
+                mVideoIsPrepared = isResumed();
             }
 
             @Override

@@ -57,7 +57,7 @@ public class OpinionTest extends AppTestCase {
         find(find(page(), n == 1 ? R.id.answer1 : R.id.answer2), R.id.item).performClick();
     }
 
-    /** J15: the intro's start button leads to the list; only the open poll is pink with the indicator; the badge counts it. */
+    /** J15: the intro's start button leads to the list; only the open poll is pink with the indicator, also in a reused row; the badge counts it. */
     @Test
     public void introLeadsToTheListOfPolls() {
         showOpinion();
@@ -72,6 +72,8 @@ public class OpinionTest extends AppTestCase {
             assertEquals(title.getCurrentTextColor(), ((TextView) find(list.getChildAt(i), R.id.listItemIndicator)).getCurrentTextColor());
         }
         assertEquals("Koopzondag", text(list.getChildAt(0), R.id.listItemTitle));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertNull(((TextView) find(list.getChildAt(0), R.id.listItemTitle)).getCompoundDrawables()[0]);
         assertEquals("1", text(screen(), R.id.newPollsCount));
         assertFalse(new PollStorageImpl().isShowOpinionStartPage());
     }

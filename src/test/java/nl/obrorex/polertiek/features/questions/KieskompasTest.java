@@ -3,6 +3,7 @@ package nl.obrorex.polertiek.features.questions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class KieskompasTest extends AppTestCase {
@@ -267,6 +269,18 @@ public class KieskompasTest extends AppTestCase {
         assertEquals("1/10", text(R.id.questionNumber));
         idleUntil(() -> find(screen(), R.id.questionNumber) == null);
         assertEquals("1/10", text(R.id.questionOrdinalNumber));
+    }
+
+    /** J8: a video overlay paused and resumed while its video still loads plays it once loaded, then closes. */
+    @Test
+    public void videoPausedWhileLoadingPlaysOnResume() {
+        DataSource video = DataSource.toDataSource(context(), Uri.parse("http://127.0.0.1/media/stelling_minimumloon.mp4"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, source.equals(video) ? 3000 : 0));
+        open(false, false, 3, false);
+        assertEquals("4/10", text(R.id.questionNumber));
+        controller.pause().resume();
+        idleFor(4000);
+        assertNull(find(screen(), R.id.questionNumber));
     }
 
     /** Lets the download manager finish a download with the file the stub server serves for it. */

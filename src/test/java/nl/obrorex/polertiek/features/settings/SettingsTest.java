@@ -26,6 +26,7 @@ import nl.obrorex.polertiek.features.opinion.fragments.OpinionStartFragment;
 import nl.obrorex.polertiek.features.questions.views.StatementAnswerItemView;
 import nl.obrorex.polertiek.features.settings.fragments.AboutAppFragment;
 import nl.obrorex.polertiek.features.settings.fragments.ExplanationFragment;
+import nl.obrorex.polertiek.features.settings.fragments.SettingsFragment;
 import nl.obrorex.polertiek.features.settings.fragments.SettingsFragmentList;
 import nl.obrorex.polertiek.model.settings.SettingsStorageImpl;
 
@@ -118,6 +119,20 @@ public class SettingsTest extends AppTestCase {
             assertEquals(context().getString(texts[i][1]), ((TextView) find(explanation, R.id.bodyText)).getText().toString());
             back(explanation);
         }
+    }
+
+    /** J20: an open About screen stays when the settings page's view is made again; back returns to the one list. */
+    @Test
+    public void aboutStaysWhenTheViewIsMadeAgain() {
+        startApp(null);
+        find(visit(R.id.button_settings, SettingsFragmentList.class), R.id.aboutButton).performClick();
+        idleFor(1000);
+        Fragment settings = fragment(SettingsFragment.class);
+        settings.getFragmentManager().beginTransaction().detach(settings).commitNow();
+        settings.getFragmentManager().beginTransaction().attach(settings).commitNow();
+        idleFor(1000);
+        back(fragment(AboutAppFragment.class).getView());
+        assertEquals(1, fragment(SettingsFragment.class).getChildFragmentManager().getFragments().size());
     }
 
     private void back(View screen) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SoundBoardTest extends AppTestCase {
 
-    /** J18: unlocked sounds in order plus the locked cell while some are locked; a tap plays; later unlocks show on the next visit. */
+    /** J18: unlocked sounds in order plus the locked cell while some are locked; a tap plays; later unlocks show on the next visit; the player is released with the page. */
     @Test
     public void gridPlaysUnlockedSoundsAndGrowsOnTheNextVisit() {
         List<MediaPlayer> players = new ArrayList<>();
@@ -74,6 +74,9 @@ public class SoundBoardTest extends AppTestCase {
         find(screen(), R.id.button_ik).performClick();
         idleFor(300);
         assertEquals(Arrays.asList("Applaus", "Toeter", "Fluitje", "Gong", "Kikker", "Koekoek", "Trompet", "Bel"), cells(visitSoundBoard()));
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static DataSource sound(String name) {

@@ -14,6 +14,7 @@ import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.features.fragments.MainScreenFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class VideoTest extends AppTestCase {
@@ -43,6 +44,16 @@ public class VideoTest extends AppTestCase {
 
         assertTrue(fragments.findFragmentByTag("MainScreenFragment") instanceof MainScreenFragment);
         assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
+    }
+
+    /** J2: a video paused and resumed while it still loads starts once loaded and ends on the main screen. */
+    @Test
+    public void videoResumedWhileLoadingStillPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 2000));
+        FragmentManager fragments = startVideo();
+        controller.pause().resume();
+        idleFor(4000);
+        assertTrue(fragments.findFragmentByTag("MainScreenFragment") instanceof MainScreenFragment);
     }
 
     private FragmentManager startVideo() {

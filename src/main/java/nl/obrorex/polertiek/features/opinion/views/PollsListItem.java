@@ -55,7 +55,7 @@ public class PollsListItem extends FrameLayout {
 			listItemTitle.setText(mPoll.getTitle());
 			
 			// Polls that are open, meaning not finished and enabled, are pink with the
-			// not-participated indicator. All others use black text.
+			// not-participated indicator. All others use black text without it.
 			if (!mPoll.isFinished() && mPoll.isEnabled()) {
 				listItemTitle.setTextColor(getContext().getResources().getColor(R.color.app_color_pink));
 				listItemIndicator.setTextColor(getContext().getResources().getColor(R.color.app_color_pink));
@@ -64,6 +64,7 @@ public class PollsListItem extends FrameLayout {
 			} else {
 				listItemTitle.setTextColor(getContext().getResources().getColor(R.color.text_color_black));
 				listItemIndicator.setTextColor(getContext().getResources().getColor(R.color.text_color_black));
+				listItemTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		}
 	}

@@ -81,6 +81,12 @@ public class KieskompasCompletedFragment extends ScoreAwareBaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
+    }
+
     @BindClick(R.id.viewCert)
     private void onViewCert() {
         // The parent KieskompasFragment handles switching to the certificate screen.

@@ -76,8 +76,9 @@ public class MediaFragment extends BaseFragment {
     private int mQuestionId;
     private static Logger logger = LoggerFactory.getLogger(MediaFragment.class);
     /**
-     * Three states: null until the first onPrepared, false after onPause, true otherwise. Keeping
-     * null distinct lets onResume leave a never-prepared video to onPrepared.
+     * Three states: null until the first onPrepared, false when a prepared video is paused (or is
+     * prepared while paused), true otherwise. Keeping null distinct lets onResume leave a
+     * never-prepared video to onPrepared and the unused player of an image or GIF alone.
      */
     private Boolean mVideoIsPrepared = null;
     private ObjectAnimator progressAnimator;
@@ -230,12 +231,12 @@ public class MediaFragment extends BaseFragment {
                 @Override
                 public void onPrepared(EasyVideoPlayer player) {
                     logger.debug("MediaFragment" + " onPrepared()");
-                    // f() is called here only on the first preparation; after a pause, onResume
-                    // makes that call instead.
-                    if (mVideoIsPrepared == null) {
+                    // f() is called here only on the first preparation while shown; after a
+                    // pause, onResume makes that call instead.
+                    if (mVideoIsPrepared == null && isResumed()) {
                         mVideoPlayer.f();
                     }
-                    mVideoIsPrepared = true;
+                    mVideoIsPrepared = isResumed();
                 }
 
                 @Override
@@ -308,10 +309,10 @@ public class MediaFragment extends BaseFragment {
 
     @Override public void onPause() {
         super.onPause();
-        if (mVideoPlayer != null) {
+        if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
             mVideoPlayer.g();
-            // Marks the video as paused so that onResume calls f() again.
+            // Marks the prepared video as paused so that onResume calls f() again.
             mVideoIsPrepared = false;
         }
     }
@@ -320,8 +321,8 @@ public class MediaFragment extends BaseFragment {
         super.onResume();
         logger.debug("on resume");
         mStateLoss = false;
-        // Only a video that was prepared and then paused is resumed here; null means onPrepared
-        // has not run yet.
+        // Only a video that was prepared and then paused, or prepared while paused, is resumed
+        // here; null means onPrepared has not run yet.
         if (mVideoPlayer != null && mVideoIsPrepared != null && !mVideoIsPrepared) {
             logger.debug("resume video");
             mVideoIsPrepared = true;

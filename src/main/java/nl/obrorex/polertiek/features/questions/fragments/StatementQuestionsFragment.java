@@ -106,14 +106,15 @@ public class StatementQuestionsFragment extends BaseFragment {
                                     float currentY = motionEvent.getY();
                                     float slidingY = currentY - mStartY;
 
-                                    // The first move of a gesture fixes its direction. Moves the
-                                    // other way are then ignored until the next ACTION_DOWN.
+                                    // The first move of a gesture with a vertical change fixes its
+                                    // direction. Moves the other way are then ignored until the
+                                    // next ACTION_DOWN.
                                     if (mCurrentDirection == 0) {
                                         if (slidingY < 0) {
 
                                             mCurrentDirection = UP;
 
-                                        } else {
+                                        } else if (slidingY > 0) {
                                             mCurrentDirection = DOWN;
                                         }
                                     }

@@ -80,6 +80,13 @@ public class SoundsUnlockedDialog extends Dialog {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Each show builds a new dialog, so its player is released once it is dismissed.
+        mMediaPlayer.release();
+    }
+
     private void setContent() {
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -42,7 +42,10 @@ public class SettingsFragment extends BaseFragment implements RefreshablePage {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        addInitialFragment();
+        // A recreated view keeps the list (and any screen over it) that the child manager restored.
+        if (getChildFragmentManager().findFragmentByTag(SettingsFragmentList.TAG) == null) {
+            addInitialFragment();
+        }
     }
 
     @Override
@@ -50,8 +53,9 @@ public class SettingsFragment extends BaseFragment implements RefreshablePage {
         // Update vegetables.
         Fragment frag = getChildFragmentManager().findFragmentByTag(SettingsFragmentList.TAG);
         // Before onViewCreated has added the list there is nothing to find, and the refresh is
-        // skipped.
-        if (frag != null) {
+        // skipped; so is a list kept on the back stack under another screen, which may not even
+        // have been created again after a restore.
+        if (frag != null && frag.isAdded()) {
             SettingsFragmentList settings = (SettingsFragmentList) frag;
             settings.updateVegetables();
         }

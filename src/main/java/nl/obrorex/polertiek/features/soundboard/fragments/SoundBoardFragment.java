@@ -80,6 +80,12 @@ public class SoundBoardFragment extends BaseFragment implements RefreshablePage 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
+    }
+
+    @Override
     public void onRefresh() {
         // Rebuilds only when the number of unlocked sounds changed, so the grid is not reset on
         // every refresh.

@@ -79,11 +79,12 @@ public class SoundItemView extends FrameLayout {
         // used.
         if (url == null) {
             Log.d(TAG, "Getting stored icon for sound");
-            url = String.valueOf(MainActivity.mDownloadManager.getUriForDownloadedFile(soundItem.getMediaImgDownloadId()));
+            Uri stored = MainActivity.mDownloadManager.getUriForDownloadedFile(soundItem.getMediaImgDownloadId());
+            url = stored != null ? stored.toString() : null;
         }
 
         Picasso.with(getContext())
-                .load(Uri.parse(url))
+                .load(url == null ? null : Uri.parse(url))
                 .fit()
                 .into(getMainComponent());
 
@@ -147,8 +148,9 @@ public class SoundItemView extends FrameLayout {
                 } else {
                     Log.d(TAG, "playSound: " + audioFile);
                 }
-                // A finished player was already reset by the completion listener, so only one
-                // still playing needs resetting before a new source is set.
+                // A finished player was already reset by the completion listener, and a failed
+                // one by the catch below, so only one still playing needs resetting before a new
+                // source is set.
                 if (mMediaPlayer.isPlaying()) {
                     resetSoundPlayer(mMediaPlayer);
                 }
@@ -161,6 +163,9 @@ public class SoundItemView extends FrameLayout {
                 mMediaPlayer.setOnCompletionListener(player -> resetSoundPlayer(player));
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed preparation leaves the shared player out of its idle state, so it is
+                // reset for the next tap.
+                mMediaPlayer.reset();
             }
         }
     }
