@@ -121,15 +121,16 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    /** J20: an open About screen stays when the settings page's view is made again; back returns to the one list. */
+    /** J20: the list and an open About screen stay when the screen turns; back returns to the one list. */
     @Test
-    public void aboutStaysWhenTheViewIsMadeAgain() {
+    public void listAndAboutStayWhenTheScreenTurns() {
         startApp(null);
-        find(visit(R.id.button_settings, SettingsFragmentList.class), R.id.aboutButton).performClick();
+        visit(R.id.button_settings, null);
+        controller.recreate();
         idleFor(1000);
-        Fragment settings = fragment(SettingsFragment.class);
-        settings.getFragmentManager().beginTransaction().detach(settings).commitNow();
-        settings.getFragmentManager().beginTransaction().attach(settings).commitNow();
+        find(fragment(SettingsFragmentList.class).getView(), R.id.aboutButton).performClick();
+        idleFor(1000);
+        controller.recreate();
         idleFor(1000);
         back(fragment(AboutAppFragment.class).getView());
         assertEquals(1, fragment(SettingsFragment.class).getChildFragmentManager().getFragments().size());

@@ -53,9 +53,9 @@ public class SettingsFragment extends BaseFragment implements RefreshablePage {
         // Update vegetables.
         Fragment frag = getChildFragmentManager().findFragmentByTag(SettingsFragmentList.TAG);
         // Before onViewCreated has added the list there is nothing to find, and the refresh is
-        // skipped; so is a list kept on the back stack under another screen, which may not even
-        // have been created again after a restore.
-        if (frag != null && frag.isAdded()) {
+        // skipped; so is a list without a view (kept on the back stack under another screen, or
+        // not yet made again after a restore), whose fields are bound only with its view.
+        if (frag != null && frag.getView() != null) {
             SettingsFragmentList settings = (SettingsFragmentList) frag;
             settings.updateVegetables();
         }
