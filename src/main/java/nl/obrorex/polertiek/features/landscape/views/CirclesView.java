@@ -131,16 +131,15 @@ public class CirclesView extends FrameLayout {
 
                     // Until circle1 has a positive screen position there is no center to report,
                     // so the listener stays for a later layout pass.
-                    if (calculateDimens() == null) {
+                    Point center = calculateDimens();
+                    if (center == null) {
                         return;
                     }
 
                     // Remembering to remove this listener
                     circle1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    // When circle1's screen position is not positive, calculateDimens() returns
-                    // the previous center unchanged.
-                    setCenterPoint(calculateDimens());
+                    setCenterPoint(center);
 
                     notifyCenterIsKnown();
 
