@@ -56,7 +56,7 @@ public class LandscapeTest extends AppTestCase {
     public static class RealViewAnimator extends ShadowViewGroup {
     }
 
-    /** J11: before the Kieskompas is done the call to action fades in; tapping it goes to page 1. */
+    /** Before the Kieskompas is done the call to action fades in; tapping it goes to page 1. */
     @Test
     public void callToActionLeadsToTheKieskompas() {
         ShadowChoreographer.setPaused(true);
@@ -71,7 +71,7 @@ public class LandscapeTest extends AppTestCase {
         assertEquals(1, ((ViewPager) find(screen(), R.id.main_view_pager)).getCurrentItem());
     }
 
-    /** J12: after the Kieskompas (and a failed first load) one circle per party, placed by the server's scores; the lowest is marked; the legend shows. */
+    /** After the Kieskompas (and a failed first load) one circle per party, placed by the server's scores; the lowest is marked; the legend shows. */
     @Test
     public void circlesFollowTheScores() {
         ViewGroup parties = showLandscapeAfterKieskompas(false);
@@ -98,7 +98,7 @@ public class LandscapeTest extends AppTestCase {
         assertEquals(context().getString(R.string.who_are_you), ((TextView) find(find(screen(), R.id.appTitleView), R.id.label)).getText().toString());
     }
 
-    /** J13: a circle opens its factsheet from the server (not after a failed load); stand points open; the close buttons close them. */
+    /** A circle opens its factsheet from the server (not after a failed load); stand points open; the close buttons close them. */
     @Test
     public void circleOpensFactsheetAndStandPoints() throws Exception {
         ViewGroup parties = showLandscapeAfterKieskompas(true);
@@ -134,7 +134,7 @@ public class LandscapeTest extends AppTestCase {
         assertEquals(View.GONE, find(screen(), R.id.shadow_container).getVisibility());
     }
 
-    /** J14: the mini-parties list; a row shows its description; back returns to the list; close closes. */
+    /** The mini-parties list; a row shows its description; back returns to the list; close closes. */
     @Test
     public void miniPartiesListAndDescription() {
         showLandscapeAfterKieskompas(false);
