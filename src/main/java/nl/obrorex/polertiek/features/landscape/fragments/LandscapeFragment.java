@@ -181,7 +181,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 			// The center is not known until CirclesView has measured, so both receivers are
 			// registered instead. Values sent later reach them as CirclesView reports them,
 			// without the offset above.
-			mCirclesView.addOnCenterCalculatedListener((CirclesView.OnCenterCalculatedListener) this::onAnimationStartingPointCalculated);
+			mCirclesView.addOnCenterCalculatedListener(this::onAnimationStartingPointCalculated);
 			if (mCoordinatesHelper != null) {
 				mCirclesView.addOnCenterCalculatedListener(mCoordinatesHelper);
 			}
@@ -339,11 +339,11 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 		// onAnimationReadyToStart.
 		mCoordinatesHelper.setDistancesForEachParty(scores);
 		LandscapePartyView partyView;
-		for (final PartyAgrScores p : scores) {
+		for (final PartyAgrScores partyScores : scores) {
 			partyView = new LandscapePartyView(getContext());
 			partyView.setVisibility(View.INVISIBLE);
 			mPartiesContainerView.addView(partyView);
-			partyView.setData(p, mPartyStorage);
+			partyView.setData(partyScores, mPartyStorage);
 			setClickListenerOnPartyIcon(partyView);
 			partyViews.add(partyView);
 		}
@@ -399,14 +399,14 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	private void setClickListenerOnPartyIcon(final LandscapePartyView partyView) {
 		// This needs a fragment tagged "MainScreenFragment" in this fragment manager, whose view
 		// holds the shared popups.
-		final ViewGroup viewPager = (ViewGroup)((MainScreenFragment)getFragmentManager().findFragmentByTag("MainScreenFragment")).getView();
-		if (viewPager != null) {
-		final PartyFactsheetView factsheetView = (PartyFactsheetView) viewPager
+		final ViewGroup mainScreenView = (ViewGroup)((MainScreenFragment)getFragmentManager().findFragmentByTag("MainScreenFragment")).getView();
+		if (mainScreenView != null) {
+		final PartyFactsheetView factsheetView = mainScreenView
 				.findViewById(R.id.party_factsheet);
-		final PartyStandPointsView partyFactsView = (PartyStandPointsView) viewPager
+		final PartyStandPointsView standPointsView = mainScreenView
 				.findViewById(R.id.party_stand_points);
 		partyView.setOnClickListener(
-				(v) -> createPartyInfoSubscription(viewPager, factsheetView, (String) partyView.getTag()));
+				(v) -> createPartyInfoSubscription(mainScreenView, factsheetView, (String) partyView.getTag()));
 		// These popup listeners are set again for every party view; each one does the same thing,
 		// so the last one set is the one used. mParty must already be set by a factsheet load.
 		factsheetView.findViewById(R.id.button_stand_points).setOnClickListener(
@@ -414,29 +414,29 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 					final List<String> standPoints = getPartyStandPoints(
 							mParty.getPartyStands());
 					getMainActivity().runOnUiThread(() -> {
-						partyFactsView.setStandPoints(standPoints);
-						partyFactsView.setVisibility(View.VISIBLE);
-						PolertiekAnimation.performBounceTranslateFromBottom(getMainActivity(), partyFactsView);
+						standPointsView.setStandPoints(standPoints);
+						standPointsView.setVisibility(View.VISIBLE);
+						PolertiekAnimation.performBounceTranslateFromBottom(getMainActivity(), standPointsView);
 					});
 				});
 		factsheetView.findViewById(R.id.button_close_container)
 					 .setOnClickListener((v) -> {
-						 viewPager.findViewById(R.id.shadow_container).setVisibility(View.GONE);
+						 mainScreenView.findViewById(R.id.shadow_container).setVisibility(View.GONE);
 						 slideDown(factsheetView);
 					 });
-		partyFactsView.findViewById(R.id.button_sluit_container)
-					  .setOnClickListener((v) -> slideDown(partyFactsView));
+		standPointsView.findViewById(R.id.button_sluit_container)
+					  .setOnClickListener((v) -> slideDown(standPointsView));
 		}
 	}
 
 	@BindClick(R.id.call_to_kk_action_container)
-	private void onKeiskopmasButtonClicked(final View button) {
+	private void onKiesKompasButtonClicked(final View button) {
 
-		final ViewGroup circleImage = (ViewGroup)button;
+		final ViewGroup container = (ViewGroup)button;
 		View toSelect;
 		// Marks every child of the container as selected before switching pages.
-		for (int i = 0; i < circleImage.getChildCount(); i++) {
-			toSelect = circleImage.getChildAt(i);
+		for (int i = 0; i < container.getChildCount(); i++) {
+			toSelect = container.getChildAt(i);
 			if (toSelect != null) {
 				toSelect.setSelected(true);
 			}
@@ -454,7 +454,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 		// activation. The back click calls this method again to deactivate the button.
 		final boolean isActivated = !button.isActivated();
 		button.setActivated(isActivated);
-		((TextView)button).setRotation(isActivated ? 5.0f : 0.0f);
+		button.setRotation(isActivated ? 5.0f : 0.0f);
 		if (isActivated) {
 			openMiniParties(button);
 		}
@@ -462,14 +462,14 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	}
 
 	private void openMiniParties(final View button) {
-		final ViewGroup viewPager = (ViewGroup)((MainScreenFragment)getFragmentManager().findFragmentByTag("MainScreenFragment")).getView();
-		if (viewPager != null) {
-			final MiniPartiesView miniPartiesPopup = (MiniPartiesView) viewPager
+		final ViewGroup mainScreenView = (ViewGroup)((MainScreenFragment)getFragmentManager().findFragmentByTag("MainScreenFragment")).getView();
+		if (mainScreenView != null) {
+			final MiniPartiesView miniPartiesPopup = mainScreenView
 					.findViewById(R.id.mini_party_popup);
-			createMiniPartyInfoSubscription(viewPager, miniPartiesPopup);
+			createMiniPartyInfoSubscription(mainScreenView, miniPartiesPopup);
 			miniPartiesPopup.setOnBackClickListener(
 					(v) -> {
-						viewPager.findViewById(R.id.shadow_container).setVisibility(View.GONE);
+						mainScreenView.findViewById(R.id.shadow_container).setVisibility(View.GONE);
 						slideDown(miniPartiesPopup);
 						// Toggles the button back to its inactive state.
 						onMiniPartiesButtonClicked(button);
@@ -513,8 +513,8 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 		else {
 			addFragmentLifeCycleSubscription(mPartyService.getPartyAgreementScores().subscribeOn(Schedulers.io())
 					 .observeOn(AndroidSchedulers.mainThread())
-					 .doOnNext(scores2 -> saveScores(scores2))
-					 .doOnNext(scores2 -> animatePartiesInPlace(scores2))
+					 .doOnNext(loadedScores -> saveScores(loadedScores))
+					 .doOnNext(loadedScores -> animatePartiesInPlace(loadedScores))
 					 .doOnError(error -> {
 						 mIsLoadingScores = false;
 						 logger.error("Failed to retrieve the list of party agreement scores");
@@ -531,7 +531,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	 * scores.get(i), which relies on generateParties adding one view per score, in order, to a
 	 * container that clearLandscape has emptied.
 	 */
-	public void onAnimationReadyToStart(final List<Animator> animatorSet, final List<PartyAgrScores> scores) {
+	public void onAnimationReadyToStart(final List<Animator> animators, final List<PartyAgrScores> scores) {
 		mIsLoadingScores = false;
 		LandscapePartyView ass = null;
 		int score = Integer.MAX_VALUE;
@@ -562,7 +562,7 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 		}
 		final AnimatorSet set = new AnimatorSet();
 		// All of the calculator's animators start at the same time.
-		set.playTogether(animatorSet);
+		set.playTogether(animators);
 		set.start();
 	}
 
