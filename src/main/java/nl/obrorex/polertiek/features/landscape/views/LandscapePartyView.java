@@ -93,10 +93,10 @@ public class LandscapePartyView extends FrameLayout {
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mPartyImageView.getLayoutParams();
     FrameLayout.LayoutParams logoLayoutParams = (FrameLayout.LayoutParams) mPartyLogoView.getLayoutParams();
 
-    int maxWidthAllowed = Math.round((float) layoutParams.width * 0.5f);
-    int maxHeightAllowed = Math.round((float) layoutParams.height * 0.5f);
-    logoLayoutParams.width = Math.min(maxWidthAllowed, Math.round((float) logoLayoutParams.width * scale));
-    logoLayoutParams.height = Math.min(maxHeightAllowed,Math.round((float) logoLayoutParams.height * scale));
+    int maxWidthAllowed = Math.round(layoutParams.width * 0.5f);
+    int maxHeightAllowed = Math.round(layoutParams.height * 0.5f);
+    logoLayoutParams.width = Math.min(maxWidthAllowed, Math.round(logoLayoutParams.width * scale));
+    logoLayoutParams.height = Math.min(maxHeightAllowed,Math.round(logoLayoutParams.height * scale));
     logoLayoutParams.rightMargin = 0;
     logoLayoutParams.bottomMargin = 0;
   }
@@ -156,43 +156,43 @@ public class LandscapePartyView extends FrameLayout {
   }
 
 
-  public AnimatorSet getViewAnimator(int delay, float scaledTo, int position) {
+  public AnimatorSet getViewAnimator(int delay, float scaledTo, int section) {
     // Both setStartPosition() and setEndPosition() must be called before this.
     if (mStartPosition == null || mEndPosition == null) {
       throw new IllegalArgumentException("Start/End position is not provided.");
     }
-    Log.e(TAG, "ScaleFactor for party in section " + position + " is " + scaledTo);
+    Log.e(TAG, "ScaleFactor for party in section " + section + " is " + scaledTo);
 
-    Animator mPositionAnimX = ObjectAnimator
+    Animator positionAnimX = ObjectAnimator
         .ofFloat(this, "x", mStartPosition.x, mEndPosition.x)
         .setDuration(ANIMATION_DURATION);
-    mPositionAnimX.setInterpolator(new PolertiekBounceInterpolator());
+    positionAnimX.setInterpolator(new PolertiekBounceInterpolator());
 
-    Animator mPositionAnimY = ObjectAnimator
+    Animator positionAnimY = ObjectAnimator
         .ofFloat(this, "y", mStartPosition.y, mEndPosition.y)
         .setDuration(ANIMATION_DURATION);
-    mPositionAnimY.setInterpolator(new PolertiekBounceInterpolator());
+    positionAnimY.setInterpolator(new PolertiekBounceInterpolator());
 
-    Animator mScaleAnimX = ObjectAnimator
+    Animator scaleAnimX = ObjectAnimator
         .ofFloat(this, "scaleX", 1f, scaledTo)
         .setDuration(ANIMATION_DURATION);
-    mScaleAnimX.setInterpolator(new DecelerateInterpolator());
+    scaleAnimX.setInterpolator(new DecelerateInterpolator());
 
-    Animator mScaleAnimY = ObjectAnimator
+    Animator scaleAnimY = ObjectAnimator
         .ofFloat(this, "scaleY", 1f, scaledTo)
         .setDuration(ANIMATION_DURATION);
-    mScaleAnimY.setInterpolator(new AccelerateDecelerateInterpolator());
+    scaleAnimY.setInterpolator(new AccelerateDecelerateInterpolator());
 
-    // Styling happens immediately when the animator is built, not when it starts. The position
+    // Styling happens immediately when the animator is built, not when it starts. The section
     // must be 1 to 3; see style().
-    style(position, scaledTo);
+    style(section, scaledTo);
 
     // ANIMATOR SET
-    AnimatorSet mPartyDropAnimator = new AnimatorSet();
-    mPartyDropAnimator.playTogether(mPositionAnimX, mPositionAnimY, mScaleAnimX, mScaleAnimY);
-    mPartyDropAnimator.setStartDelay(delay);
+    AnimatorSet partyDropAnimator = new AnimatorSet();
+    partyDropAnimator.playTogether(positionAnimX, positionAnimY, scaleAnimX, scaleAnimY);
+    partyDropAnimator.setStartDelay(delay);
 
-    return mPartyDropAnimator;
+    return partyDropAnimator;
   }
 
 
