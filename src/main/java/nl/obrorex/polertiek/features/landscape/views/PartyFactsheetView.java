@@ -48,10 +48,10 @@ public class PartyFactsheetView extends RelativeLayout {
     private ImageView mLogoImageView;
 
     @BindResource(R.dimen.party_factsheet_icons_size)
-    private float mResize;
+    private float mIconSize;
 
     /**
-     * Always returns a new mResize by mResize ARGB_8888 bitmap, so the source is always recycled
+     * Always returns a new mIconSize by mIconSize ARGB_8888 bitmap, so the source is always recycled
      * afterwards.
      */
     private Transformation mRoundedFullTransformation = new Transformation() {
@@ -65,8 +65,8 @@ public class PartyFactsheetView extends RelativeLayout {
         @Override
         public Bitmap transform(final Bitmap source) {
             // Rounded to whole pixels: a dimension of 47.6 gives a 48 by 48 bitmap.
-            final int targetWidth = Math.round(mResize);
-            final int targetHeight = Math.round(mResize);
+            final int targetWidth = Math.round(mIconSize);
+            final int targetHeight = Math.round(mIconSize);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -75,13 +75,13 @@ public class PartyFactsheetView extends RelativeLayout {
             // image as foreground
             Canvas canvas = new Canvas(result);
             // Edge of a circle
-            float r = getRadius();
+            float radius = getRadius();
             // The source is drawn unscaled. With CLAMP, a smaller source has its edge pixels
             // stretched over the rest, and a larger one shows only its top-left region.
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             // The radius depends on the view's size, not the bitmap's. Before layout, getWidth()
             // is 0, so the radius is 0 and the corners stay square.
-            canvas.drawRoundRect(new RectF(0, 0, targetWidth, targetHeight), r, r, paint);
+            canvas.drawRoundRect(new RectF(0, 0, targetWidth, targetHeight), radius, radius, paint);
 
             // The source can only be recycled after it has been drawn into the result.
             if (source != result) {
@@ -105,11 +105,11 @@ public class PartyFactsheetView extends RelativeLayout {
 
         @Override
         public Bitmap transform(Bitmap source) {
-            final int targetWidth = Math.round(mResize);
-            final int targetHeight = Math.round(mResize);
+            final int targetWidth = Math.round(mIconSize);
+            final int targetHeight = Math.round(mIconSize);
 
-            // The border is taken off both sides, so mResize 48 with inset 4 gives a 40 by 40
-            // inner image. An inset of half mResize or more makes this zero or negative, and
+            // The border is taken off both sides, so mIconSize 48 with inset 4 gives a 40 by 40
+            // inner image. An inset of half mIconSize or more makes this zero or negative, and
             // createScaledBitmap then throws.
             final int innerWidth = targetWidth - Math.round(mInsetSize) * 2;
             final int innerHeight = targetHeight - Math.round(mInsetSize) * 2;
@@ -137,9 +137,9 @@ public class PartyFactsheetView extends RelativeLayout {
             // image as foreground
             Canvas canvas = new Canvas(result);
             // Edge of a circle
-            float r = getRadius();
+            float radius = getRadius();
             paint.setShader(new BitmapShader(shaderSource, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            canvas.drawRoundRect(new RectF(0, 0, targetWidth, targetHeight), r, r, paint);
+            canvas.drawRoundRect(new RectF(0, 0, targetWidth, targetHeight), radius, radius, paint);
 
             // The source has already been drawn or scaled into the result here, so it is no longer
             // needed.
