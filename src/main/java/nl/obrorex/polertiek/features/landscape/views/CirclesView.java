@@ -302,8 +302,8 @@ public class CirclesView extends FrameLayout {
     protected void setMargins(View view, int left, int top, int right, int bottom) {
         // Views whose params carry no margins are left unchanged.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            p.setMargins(left, top, right, bottom);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }
