@@ -50,11 +50,11 @@ public class MiniPartiesAdapter extends ArrayAdapter<Party> {
       holder = (MiniPartyViewHolder) convertView.getTag();
     }
 
-    Party mItem = getItem(position);
+    Party party = getItem(position);
     MiniPartyListItem view = holder.getView();
     // Clear before init so a recycled row drops the previous party's title and party.
     view.clear();
-    view.init(mItem, mSelectItemListener);
+    view.init(party, mSelectItemListener);
 
     return view;
   }

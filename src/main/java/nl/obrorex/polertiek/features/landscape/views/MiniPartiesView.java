@@ -116,7 +116,7 @@ public class MiniPartiesView extends LinearLayout {
         // The adapter is set once. Later calls with a different list are ignored.
         if (mPartiesListView.getAdapter() == null) {
 
-            MiniPartiesAdapter adapter = new MiniPartiesAdapter(getContext(), parties, party -> onPartySelected((Party) party));
+            MiniPartiesAdapter adapter = new MiniPartiesAdapter(getContext(), parties, party -> onPartySelected(party));
             // The check stops a second disclaimer from being added. The header goes in before
             // setAdapter(), which older Android versions require.
             boolean disclaimerHeaderAdded = mPartiesListView.getHeaderViewsCount() > 0;
