@@ -108,8 +108,7 @@ public abstract class BaseCoordinateCalculator {
       max = minLimit;
     }
 
-    Point extremePoint = new Point(min, max);
-    return extremePoint;
+    return new Point(min, max);
   }
 
   protected Rect getMarginFromBorders() {

@@ -44,8 +44,8 @@ public class CoordinateXCalculator extends BaseCoordinateCalculator {
    * This is used to compute the number of columns necessary for each row
    */
   private void generateYAreasMap(List<PartyAgrScores> distances) {
-    for (PartyAgrScores q : distances) {
-      int areaIndex = getVerticalArea(q);
+    for (PartyAgrScores score : distances) {
+      int areaIndex = getVerticalArea(score);
       int itemCount = 0;
       if (mYAreasItemsCount.containsKey(areaIndex)) {
         itemCount = mYAreasItemsCount.get(areaIndex);

@@ -30,8 +30,7 @@ public class CoordinateYCalculator extends BaseCoordinateCalculator {
     // bound comes from the thresholds.
     int lowerThreshold = areaIndex == 1 ? mVerticalRangeExtremes.x : mVerticalRangeThresholds[areaIndex - 2];
     int upperThreshold = areaIndex == getVerticalsAreasCount() ? mVerticalRangeExtremes.y : mVerticalRangeThresholds[areaIndex - 1];
-    Point areaExtremes = new Point(lowerThreshold, upperThreshold);
-    return areaExtremes;
+    return new Point(lowerThreshold, upperThreshold);
   }
 
   /**
@@ -83,11 +82,9 @@ public class CoordinateYCalculator extends BaseCoordinateCalculator {
     // Check where it falls in that range
     int offsetFromThisArea = getOffsetFromArea(rangeIndex, distance, actualItemSize);
     // Decrease the range by one, because the vertical offsets start from zero
-    int finalPosition = Math.round(offsetFromThisArea + (heightPerArea * (rangeIndex - 1)));
-
     // Example: area 2 with lower bound -5 and distance 3 at 24 px per unit gives 8 × 24 + 300 =
     // 492.
-    return finalPosition;
+    return Math.round(offsetFromThisArea + (heightPerArea * (rangeIndex - 1)));
   }
 
   /**

@@ -117,7 +117,7 @@ public class LandscapeCoordinatesCalculator implements CirclesView.OnCenterCalcu
         // Throws if there are fewer agreements than markers.
         PartyAgrScores party = mAgreements.get(index);
 
-        int scaleForCoordinateCalc = mYCoordinate.getVerticalArea(party);
+        int verticalArea = mYCoordinate.getVerticalArea(party);
 
         int endPointX = mXCoordinate.calculateFor(index, party);
         int endPointY = mYCoordinate.calculateFor(index, party);
@@ -125,7 +125,7 @@ public class LandscapeCoordinatesCalculator implements CirclesView.OnCenterCalcu
 
         partyMarker.setEndPosition(endPoint);
 
-        return partyMarker.getViewAnimator(animationTimeOffset, mXCoordinate.getScaleForScore(party), scaleForCoordinateCalc);
+        return partyMarker.getViewAnimator(animationTimeOffset, mXCoordinate.getScaleForScore(party), verticalArea);
     }
 
     private void generateAnimations(List<LandscapePartyView> partyMarkers) {
@@ -302,15 +302,14 @@ public class LandscapeCoordinatesCalculator implements CirclesView.OnCenterCalcu
                 onItemDimensionCalculated(partyMarkerView);
             }
             else {
-                final LandscapePartyView partyMarkerView2 = partyMarkerView;
-                partyMarkerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                partyMarkerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // remove listener
-                        partyMarkerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        partyMarkerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         // the item is measured now
-                        onItemDimensionCalculated(partyMarkerView2);
+                        onItemDimensionCalculated(partyMarkerView);
                     }
                 });
             }
