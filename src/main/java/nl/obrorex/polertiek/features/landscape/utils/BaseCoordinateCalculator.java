@@ -52,7 +52,7 @@ public abstract class BaseCoordinateCalculator {
 
   private int[] getVerticalRanges(Point verticalRangeExtremes) {
 
-    int[] rangesToParties = VERTICAL_RANGES_THRESHOLDS;
+    int[] thresholds = VERTICAL_RANGES_THRESHOLDS;
     // The defaults are kept when either extreme sits at ±99. An empty list gives extremes (-99,
     // 99).
     if (Math.abs(verticalRangeExtremes.x) != VERTICAL_DISTANCE_EXTREME_ABS && Math.abs(verticalRangeExtremes.y) != VERTICAL_DISTANCE_EXTREME_ABS) {
@@ -63,17 +63,17 @@ public abstract class BaseCoordinateCalculator {
       // keeps the defaults.
       if (distanceExtreme >= getScalesForRanges().length) {
         int diff = distanceExtreme / getScalesForRanges().length;
-        rangesToParties = new int[getScalesForRanges().length - 1];
+        thresholds = new int[getScalesForRanges().length - 1];
         for (int i = 0; i < getScalesForRanges().length - 1; i++) {
           if (i == getScalesForRanges().length - 2) {
-            rangesToParties[i] = verticalRangeExtremes.y - diff;
+            thresholds[i] = verticalRangeExtremes.y - diff;
           } else {
-            rangesToParties[i] = verticalRangeExtremes.x + diff * (i + 1);
+            thresholds[i] = verticalRangeExtremes.x + diff * (i + 1);
           }
         }
       }
     }
-    return rangesToParties;
+    return thresholds;
   }
 
   /**
@@ -130,7 +130,7 @@ public abstract class BaseCoordinateCalculator {
    */
   protected int getVerticalArea(int distance) {
     // Find out in which vertical range this score falls
-    int rangesCount = mVerticalRangeThresholds.length, myRange = getVerticalsAreasCount();
+    int rangesCount = mVerticalRangeThresholds.length, area = getVerticalsAreasCount();
     // Areas are tested in order with inclusive bounds, so a distance equal to a threshold lands in
     // the lower area. A distance that matches no area defaults to the last one.
     for (int i = 0; i <= rangesCount; i++) {
@@ -138,12 +138,12 @@ public abstract class BaseCoordinateCalculator {
       int upperThreshold = i == rangesCount ? mVerticalRangeExtremes.y : mVerticalRangeThresholds[i];
 
       if (lowerThreshold <= distance && distance <= upperThreshold) {
-        myRange = i + 1;
+        area = i + 1;
         break;
       }
     }
 
-    return myRange;
+    return area;
   }
 
   protected int getVerticalArea(PartyAgrScores distance) {
