@@ -533,8 +533,8 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 	 */
 	public void onAnimationReadyToStart(final List<Animator> animators, final List<PartyAgrScores> scores) {
 		mIsLoadingScores = false;
-		LandscapePartyView ass = null;
-		int score = Integer.MAX_VALUE;
+		LandscapePartyView biggestAsshole = null;
+		int lowestDifference = Integer.MAX_VALUE;
 		int difference;
 		PartyAgrScores scoresItem;
 		LandscapePartyView viewItem;
@@ -549,16 +549,16 @@ public class LandscapeFragment extends ScoreAwareBaseFragment implements Refresh
 					// Picks the view with the lowest agreement minus disagreement. For example, 3
 					// against 7 gives -4 and beats 2 against 1, which gives 1. Because the
 					// comparison is strict, the first view wins a tie.
-					if (difference < score) {
-						score = difference;
-						ass = viewItem;
+					if (difference < lowestDifference) {
+						lowestDifference = difference;
+						biggestAsshole = viewItem;
 					}
 				}
 			}
 		}
 
-		if (ass != null) {
-			ass.acknowledgeBiggestAssholery();
+		if (biggestAsshole != null) {
+			biggestAsshole.acknowledgeBiggestAssholery();
 		}
 		final AnimatorSet set = new AnimatorSet();
 		// All of the calculator's animators start at the same time.
