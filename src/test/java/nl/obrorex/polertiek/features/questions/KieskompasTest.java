@@ -117,7 +117,7 @@ public class KieskompasTest extends AppTestCase {
         idleUntil(() -> ordinal.equals(text(R.id.questionOrdinalNumber)));
     }
 
-    /** J6: the start page's start button leads to the background questions. */
+    /** The start page's start button leads to the background questions. */
     @Test
     public void startPageLeadsToBackgroundQuestions() {
         open(true, true, 0, false);
@@ -127,7 +127,7 @@ public class KieskompasTest extends AppTestCase {
         assertFalse(storage().isShowKieskompasStartPage());
     }
 
-    /** J7: picks fill their fields (one answer kept per question), the switch gates proceed, the link opens the privacy URL, proceed posts. */
+    /** Picks fill their fields (one answer kept per question), the switch gates proceed, the link opens the privacy URL, proceed posts. */
     @Test
     public void backgroundQuestionsArePostedAndStatementsLoad() {
         open(false, true, 0, false);
@@ -155,7 +155,7 @@ public class KieskompasTest extends AppTestCase {
         assertFalse(storage().isShowBackgroundQuestions());
     }
 
-    /** J7 rule: proceeding with nothing picked posts an empty list and still loads the statements. */
+    /** Proceeding with nothing picked posts an empty list and still loads the statements. */
     @Test
     public void proceedingWithoutAnswersPostsAnEmptyList() {
         open(false, true, 0, false);
@@ -166,7 +166,7 @@ public class KieskompasTest extends AppTestCase {
         assertTrue(sent("background").isEmpty());
     }
 
-    /** J8: media overlays first, then the statement; answers and skip are posted, the next slides in, the pie advances. */
+    /** Media overlays first, then the statement; answers and skip are posted, the next slides in, the pie advances. */
     @Test
     public void statementsAreAnsweredAndSkipped() {
         open(false, false, 0, false);
@@ -200,7 +200,7 @@ public class KieskompasTest extends AppTestCase {
         idleUntil(() -> find(screen(), R.id.questionNumber) == null);
     }
 
-    /** J9: the last answer ends the round with the sounds-unlocked dialog, then the congratulations screen. */
+    /** The last answer ends the round with the sounds-unlocked dialog, then the congratulations screen. */
     @Test
     public void lastStatementUnlocksSoundsAndCongratulates() {
         open(false, false, 9, false);
@@ -227,7 +227,7 @@ public class KieskompasTest extends AppTestCase {
         assertEquals(2, ((ViewPager) find(screen(), R.id.main_view_pager)).getCurrentItem());
     }
 
-    /** J10: a downloaded certificate is shown; share, landscape, and repeat clearing the progress. */
+    /** A downloaded certificate is shown; share, landscape, and repeat clearing the progress. */
     @Test
     public void certificateIsSharedAndRepeatStartsAgain() {
         open(false, false, 10, true);
@@ -262,7 +262,7 @@ public class KieskompasTest extends AppTestCase {
         assertEquals(0, new StatementStorageImpl().getCurrentIndex());
     }
 
-    /** SCOPE decision 12: a stored index past the last statement starts the round again at the first. */
+    /** A stored index past the last statement starts the round again at the first. */
     @Test
     public void storedIndexPastTheEndWrapsToTheFirstStatement() {
         open(false, false, 10, false);
@@ -271,7 +271,7 @@ public class KieskompasTest extends AppTestCase {
         assertEquals("1/10", text(R.id.questionOrdinalNumber));
     }
 
-    /** J8: a video overlay paused and resumed while its video still loads plays it once loaded, then closes. */
+    /** A video overlay paused and resumed while its video still loads plays it once loaded, then closes. */
     @Test
     public void videoPausedWhileLoadingPlaysOnResume() {
         DataSource video = DataSource.toDataSource(context(), Uri.parse("http://127.0.0.1/media/stelling_minimumloon.mp4"));
