@@ -231,10 +231,10 @@ public class MediaFragment extends BaseFragment {
                 @Override
                 public void onPrepared(EasyVideoPlayer player) {
                     logger.debug("MediaFragment" + " onPrepared()");
-                    // f() is called here only on the first preparation while shown; after a
+                    // start() is called here only on the first preparation while shown; after a
                     // pause, onResume makes that call instead.
                     if (mVideoIsPrepared == null && isResumed()) {
-                        mVideoPlayer.f();
+                        mVideoPlayer.start();
                     }
                     mVideoIsPrepared = isResumed();
                 }
@@ -311,8 +311,8 @@ public class MediaFragment extends BaseFragment {
         super.onPause();
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
-            mVideoPlayer.g();
-            // Marks the prepared video as paused so that onResume calls f() again.
+            mVideoPlayer.pause();
+            // Marks the prepared video as paused so that onResume calls start() again.
             mVideoIsPrepared = false;
         }
     }
@@ -326,7 +326,7 @@ public class MediaFragment extends BaseFragment {
         if (mVideoPlayer != null && mVideoIsPrepared != null && !mVideoIsPrepared) {
             logger.debug("resume video");
             mVideoIsPrepared = true;
-            mVideoPlayer.f();
+            mVideoPlayer.start();
         }
     }
 
