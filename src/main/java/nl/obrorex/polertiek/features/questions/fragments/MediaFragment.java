@@ -35,6 +35,7 @@ import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorage;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorageImpl;
 import nl.obrorex.polertiek.model.poll.PollStorage;
 import nl.obrorex.polertiek.model.poll.PollStorageImpl;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.utils.DataCache;
 
 /**
@@ -136,18 +137,18 @@ public class MediaFragment extends BaseFragment {
         switch (mMediaType) {
             // Type 1 is a still image, 2 a video, 3 a GIF. Any other value starts neither a load
             // nor a timer, leaving only the skip button to close the fragment.
-            case 1: {
+            case Constants.MEDIA_TYPE_IMG: {
                 mVideoPlayer.setVisibility(View.GONE);
                 showImage();
                 break;
             }
-            case 2: {
+            case Constants.MEDIA_TYPE_VIDEO: {
                 // Images and GIFs both load into mGifView, so only the video case hides it.
                 mGifView.setVisibility(View.GONE);
                 startVideo();
                 break;
             }
-            case 3: {
+            case Constants.MEDIA_TYPE_GIF: {
                 mVideoPlayer.setVisibility(View.GONE);
                 playGif();
                 break;

@@ -13,6 +13,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
 import nl.obrorex.polertiek.model.kieskompas.statements.Statement;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorage;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorageImpl;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.utils.DataCache;
 
 /**
@@ -193,16 +194,16 @@ public class StatementQuestionsFragment extends BaseFragment {
                 int mediaType;
                 switch (type) {
                     case VIDEO_MEDIA_TYPE:
-                        mediaType = 2;
+                        mediaType = Constants.MEDIA_TYPE_VIDEO;
                         break;
                     case IMAGE_MEDIA_TYPE:
-                        mediaType = 1;
+                        mediaType = Constants.MEDIA_TYPE_IMG;
                         break;
                     case GIF_MEDIA_TYPE:
-                        mediaType = 3;
+                        mediaType = Constants.MEDIA_TYPE_GIF;
                         break;
                     default:
-                        mediaType = 0;
+                        mediaType = Constants.MEDIA_TYPE_NONE;
                 }
                 getMainActivity().pushMediaFragment(
                         mStatement.getId(),

@@ -17,6 +17,7 @@ import nl.obrorex.polertiek.activities.MainActivity;
 import nl.obrorex.polertiek.features.questions.interfaces.StatementClickInterface;
 import nl.obrorex.polertiek.model.kieskompas.statements.Statement;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementAnswerType;
+import nl.obrorex.polertiek.utils.Constants;
 
 @BindLayout(R.layout.view_popup_question_layout)
 public class StatementQuestionView extends FrameLayout {
@@ -90,18 +91,18 @@ public class StatementQuestionView extends FrameLayout {
         // Replay works only after both setMainActivity and init have been called.
         if (mActivity != null && mStatement != null) {
             // Unknown media types map to 0
-            int mediaType = 0;
+            int mediaType = Constants.MEDIA_TYPE_NONE;
             // String switch compares with equals, so matching is case-sensitive: "Image" maps to
             // 0.
             switch (mStatement.getMetaDataType()) {
                 case IMAGE_MEDIA_TYPE:
-                    mediaType = 1;
+                    mediaType = Constants.MEDIA_TYPE_IMG;
                     break;
                 case VIDEO_MEDIA_TYPE:
-                    mediaType = 2;
+                    mediaType = Constants.MEDIA_TYPE_VIDEO;
                     break;
                 case GIF_MEDIA_TYPE:
-                    mediaType = 3;
+                    mediaType = Constants.MEDIA_TYPE_GIF;
                     break;
             }
 
