@@ -23,6 +23,7 @@ import nl.obrorex.polertiek.model.kieskompas.KieskompasStorageImpl;
 import nl.obrorex.polertiek.model.kieskompas.QuestionKK;
 import nl.obrorex.polertiek.model.kieskompas.QuestionService;
 import nl.obrorex.polertiek.model.kieskompas.QuestionsServiceImpl;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.utils.Observers;
 import nl.obrorex.polertiek.utils.Vegetables;
 import nl.obrorex.polertiek.views.AppTitleView;
@@ -124,11 +125,11 @@ public class BgrQuestionsFragment extends BaseFragment implements BgrQuestionsLi
                 for(int i = 0; i<answers.length; i++){
                     answers[i] = answers[i].trim();
                 }
-                if (question.getId() == 196) {
+                if (question.getId() == Constants.BG_QUESTION_EDUCATION_ID) {
                     mBgrQuestionView.setEducationList(answers);
-                } else if (question.getId() == 195) {
+                } else if (question.getId() == Constants.BG_QUESTION_BIRTH_DATE_ID) {
                     mBgrQuestionView.setBirthDateList(answers);
-                } else if (question.getId() == 198)  {
+                } else if (question.getId() == Constants.BG_QUESTION_GENDER_ID)  {
                     mBgrQuestionView.setGenderList(answers);
                 }
             }

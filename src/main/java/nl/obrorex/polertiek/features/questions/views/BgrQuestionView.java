@@ -32,6 +32,7 @@ import nl.obrorex.polertiek.R;
 import nl.obrorex.polertiek.features.questions.adapters.EducationListAdapter;
 import nl.obrorex.polertiek.features.questions.interfaces.BgrQuestionsListener;
 import nl.obrorex.polertiek.model.kieskompas.BgrQuestionAnswer;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.views.SwitchView;
 
 /**
@@ -168,17 +169,17 @@ public class BgrQuestionView extends FrameLayout {
                     int questionId = 0;
                     switch (type) {
                         case GENDER:
-                            questionId = 198;
+                            questionId = Constants.BG_QUESTION_GENDER_ID;
                             mGenderField.setText(mGenderList[pos]);
                             mGenderFieldOptional.setVisibility(GONE);
                             break;
                         case BIRTH_DATE:
-                            questionId = 195;
+                            questionId = Constants.BG_QUESTION_BIRTH_DATE_ID;
                             mDateField.setText(mDatesList[pos]);
                             mDateFieldOptional.setVisibility(GONE);
                             break;
                         case EDUCATION:
-                            questionId = 196;
+                            questionId = Constants.BG_QUESTION_EDUCATION_ID;
                             mEducationField.setText(list[pos]);
                             mEducationFieldOptional.setVisibility(GONE);
                             break;
