@@ -75,8 +75,8 @@ public class StatementAnswerItemView extends FrameLayout {
         }
     }
 
-    public void init(String answer, StatementAnswerClickInterface poteOrAnswerClickInterface) {
-        mCallback = poteOrAnswerClickInterface;
+    public void init(String answer, StatementAnswerClickInterface answerClickInterface) {
+        mCallback = answerClickInterface;
 
         // A null answer keeps the layout's existing text.
         if (answer != null) {

@@ -53,8 +53,8 @@ public class StatementQuestionView extends FrameLayout {
         Spork.bind(this);
     }
 
-    public void addListener(StatementClickInterface poteQuestionClickInterface) {
-        mCallback = poteQuestionClickInterface;
+    public void addListener(StatementClickInterface statementClickInterface) {
+        mCallback = statementClickInterface;
     }
 
     public void init(Statement statement, int currentStatement, int nrOfQuestions) {
