@@ -67,10 +67,10 @@ public class StatementAnswerItemView extends FrameLayout {
             Log.d("StatementAnswerItemView", "Answer clicked");
             Random random = new Random();
             // nextInt(length) gives a valid index: with 9 sounds, 0 to 8.
-            int range = random.nextInt(mSounds.length);
+            int soundIndex = random.nextInt(mSounds.length);
             // The setting is read on each click, so toggling audio takes effect immediately.
             if (mSettingsStorage.isAudioEnabled()) {
-                mSoundPool.play(mSounds[range]);
+                mSoundPool.play(mSounds[soundIndex]);
             }
         }
     }
