@@ -65,7 +65,7 @@ public class StatementFragment extends BaseFragment {
     private void initAnswersView() {
         if (mStatement != null) {
             mAnswersView.init(mStatement);
-            mAnswersView.setListener((answer, selected) -> {
+            mAnswersView.setListener((answer, skipped) -> {
                 // Taps during a pending submit are dropped, so one statement cannot be answered
                 // twice.
                 if (!submitInProgress) {

@@ -70,9 +70,9 @@ public class StatementQuestionsFragment extends BaseFragment {
             mStatementView.init(mStatement, index + 1, mTotal);
             mStatementView.setMainActivity(getMainActivity());
             // Each answer is submitted through the parent under this statement's id. The
-            // visibility flag is ignored.
+            // skip flag is ignored.
             mStatementView.addListener(
-                    (statementAnswer, visibleState) -> getParent().submitStatementAnswer(mStatement.getId(), statementAnswer.getId()));
+                    (statementAnswer, skipped) -> getParent().submitStatementAnswer(mStatement.getId(), statementAnswer.getId()));
 
             setStatementScrollable();
         }
