@@ -31,7 +31,7 @@ public abstract class RewardBaseFragment extends BaseFragment {
     /**
      * Default listener: dismisses the reward dialog if it is on screen.
      */
-    private SoundsUnlockedDialogListener mDefaultRewardDialogDismissListener = (button) -> {
+    private SoundsUnlockedDialogListener mDefaultRewardDialogDismissListener = (rewardAmount) -> {
         if (mRewardDialog != null && mRewardDialog.isShowing()) {
             mRewardDialog.dismiss();
         }

@@ -61,7 +61,7 @@ public class KieskompasFragment extends RewardBaseFragment implements Refreshabl
 	@BindView(R.id.content_frame)
 	private FrameLayout contentFrame;
 
-	private SoundsUnlockedDialogListener mAfterRewardListener = (int button) -> showCongrats();
+	private SoundsUnlockedDialogListener mAfterRewardListener = (int rewardAmount) -> showCongrats();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

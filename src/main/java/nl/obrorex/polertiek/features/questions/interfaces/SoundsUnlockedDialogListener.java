@@ -1,8 +1,8 @@
 package nl.obrorex.polertiek.features.questions.interfaces;
 
 /**
- * Called when the dialog's button is pressed, with a fragment number.
+ * Called when the dialog's button is pressed, with the number of sounds unlocked.
  */
 public interface SoundsUnlockedDialogListener {
-    void onButtonClick(int numberFragment);
+    void onButtonClick(int rewardAmount);
 }
