@@ -46,9 +46,9 @@ public abstract class RewardBaseFragment extends BaseFragment {
     }
 
     protected boolean showSoundsUnlockedIfNeeded(Achievement achievement, SoundsUnlockedDialogListener listener) {
-        // summon decides whether this achievement warrants the dialog. The return value tells the
+        // shouldShow decides whether this achievement warrants the dialog. The return value tells the
         // caller whether it was shown.
-        boolean showDialog = SoundsUnlockedDialog.summon(mAchievementStorage, achievement);
+        boolean showDialog = SoundsUnlockedDialog.shouldShow(mAchievementStorage, achievement);
         if (showDialog) {
             // Each show creates a new dialog and replaces the reference. An earlier dialog is not
             // dismissed on this path.

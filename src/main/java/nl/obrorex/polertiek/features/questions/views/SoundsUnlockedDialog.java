@@ -115,8 +115,8 @@ public class SoundsUnlockedDialog extends Dialog {
      * Callers check this before showing the dialog: true only while rewards remain and the
      * achievement is not yet completed.
      */
-    public static boolean summon(AchievementStorage mAchievementStorage, Achievement achievement) {
-        return mAchievementStorage.isAnyRewardLeft(achievement) && !mAchievementStorage.isAchievementCompleted(achievement);
+    public static boolean shouldShow(AchievementStorage achievementStorage, Achievement achievement) {
+        return achievementStorage.isAnyRewardLeft(achievement) && !achievementStorage.isAchievementCompleted(achievement);
     }
 
 }
