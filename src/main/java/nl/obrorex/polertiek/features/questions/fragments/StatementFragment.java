@@ -87,7 +87,7 @@ public class StatementFragment extends BaseFragment {
         }
         ft.replace(R.id.content_frame, fragment, tag);
         if (addToBackStack) {
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
         }
         ft.commitAllowingStateLoss();
     }
