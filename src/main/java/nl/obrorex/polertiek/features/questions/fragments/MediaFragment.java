@@ -35,6 +35,7 @@ import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorage;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorageImpl;
 import nl.obrorex.polertiek.model.poll.PollStorage;
 import nl.obrorex.polertiek.model.poll.PollStorageImpl;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.utils.DataCache;
 
 /**
@@ -136,18 +137,18 @@ public class MediaFragment extends BaseFragment {
         switch (mMediaType) {
             // Type 1 is a still image, 2 a video, 3 a GIF. Any other value starts neither a load
             // nor a timer, leaving only the skip button to close the fragment.
-            case 1: {
+            case Constants.MEDIA_TYPE_IMG: {
                 mVideoPlayer.setVisibility(View.GONE);
                 showImage();
                 break;
             }
-            case 2: {
+            case Constants.MEDIA_TYPE_VIDEO: {
                 // Images and GIFs both load into mGifView, so only the video case hides it.
                 mGifView.setVisibility(View.GONE);
                 startVideo();
                 break;
             }
-            case 3: {
+            case Constants.MEDIA_TYPE_GIF: {
                 mVideoPlayer.setVisibility(View.GONE);
                 playGif();
                 break;
@@ -231,10 +232,10 @@ public class MediaFragment extends BaseFragment {
                 @Override
                 public void onPrepared(EasyVideoPlayer player) {
                     logger.debug("MediaFragment" + " onPrepared()");
-                    // f() is called here only on the first preparation while shown; after a
+                    // start() is called here only on the first preparation while shown; after a
                     // pause, onResume makes that call instead.
                     if (mVideoIsPrepared == null && isResumed()) {
-                        mVideoPlayer.f();
+                        mVideoPlayer.start();
                     }
                     mVideoIsPrepared = isResumed();
                 }
@@ -311,8 +312,8 @@ public class MediaFragment extends BaseFragment {
         super.onPause();
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
-            mVideoPlayer.g();
-            // Marks the prepared video as paused so that onResume calls f() again.
+            mVideoPlayer.pause();
+            // Marks the prepared video as paused so that onResume calls start() again.
             mVideoIsPrepared = false;
         }
     }
@@ -326,7 +327,7 @@ public class MediaFragment extends BaseFragment {
         if (mVideoPlayer != null && mVideoIsPrepared != null && !mVideoIsPrepared) {
             logger.debug("resume video");
             mVideoIsPrepared = true;
-            mVideoPlayer.f();
+            mVideoPlayer.start();
         }
     }
 

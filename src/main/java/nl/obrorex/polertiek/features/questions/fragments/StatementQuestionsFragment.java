@@ -13,6 +13,7 @@ import nl.obrorex.polertiek.fragments.BaseFragment;
 import nl.obrorex.polertiek.model.kieskompas.statements.Statement;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorage;
 import nl.obrorex.polertiek.model.kieskompas.statements.StatementStorageImpl;
+import nl.obrorex.polertiek.utils.Constants;
 import nl.obrorex.polertiek.utils.DataCache;
 
 /**
@@ -69,9 +70,9 @@ public class StatementQuestionsFragment extends BaseFragment {
             mStatementView.init(mStatement, index + 1, mTotal);
             mStatementView.setMainActivity(getMainActivity());
             // Each answer is submitted through the parent under this statement's id. The
-            // visibility flag is ignored.
+            // skip flag is ignored.
             mStatementView.addListener(
-                    (statementAnswer, visibleState) -> getParent().submitStatementAnswer(mStatement.getId(), statementAnswer.getId()));
+                    (statementAnswer, skipped) -> getParent().submitStatementAnswer(mStatement.getId(), statementAnswer.getId()));
 
             setStatementScrollable();
         }
@@ -193,16 +194,16 @@ public class StatementQuestionsFragment extends BaseFragment {
                 int mediaType;
                 switch (type) {
                     case VIDEO_MEDIA_TYPE:
-                        mediaType = 2;
+                        mediaType = Constants.MEDIA_TYPE_VIDEO;
                         break;
                     case IMAGE_MEDIA_TYPE:
-                        mediaType = 1;
+                        mediaType = Constants.MEDIA_TYPE_IMG;
                         break;
                     case GIF_MEDIA_TYPE:
-                        mediaType = 3;
+                        mediaType = Constants.MEDIA_TYPE_GIF;
                         break;
                     default:
-                        mediaType = 0;
+                        mediaType = Constants.MEDIA_TYPE_NONE;
                 }
                 getMainActivity().pushMediaFragment(
                         mStatement.getId(),
