@@ -57,7 +57,7 @@ public class OpinionTest extends AppTestCase {
         find(find(page(), n == 1 ? R.id.answer1 : R.id.answer2), R.id.item).performClick();
     }
 
-    /** J15: the intro's start button leads to the list; only the open poll is pink with the indicator, also in a reused row; the badge counts it. */
+    /** The intro's start button leads to the list; only the open poll is pink with the indicator, also in a reused row; the badge counts it. */
     @Test
     public void introLeadsToTheListOfPolls() {
         showOpinion();
@@ -78,7 +78,7 @@ public class OpinionTest extends AppTestCase {
         assertFalse(new PollStorageImpl().isShowOpinionStartPage());
     }
 
-    /** J16: an open poll asks its questions in turn, with media in the overlay; an answer is posted, skip is not; then the results and the reward. */
+    /** An open poll asks its questions in turn, with media in the overlay; an answer is posted, skip is not; then the results and the reward. */
     @Test
     public void openPollAsksItsQuestionsThenShowsResultsAndReward() {
         ShadowChoreographer.setPaused(true);
@@ -116,7 +116,7 @@ public class OpinionTest extends AppTestCase {
         }
     }
 
-    /** J17: a closed or disabled poll opens its results, answers with bars and percentages; refresh hides the broccoli there; back returns to the list. */
+    /** A closed or disabled poll opens its results, answers with bars and percentages; refresh hides the broccoli there; back returns to the list. */
     @Test
     public void closedPollShowsItsResults() {
         showOpinion();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 public class SettingsTest extends AppTestCase {
 
-    /** J19: the switches start from the stored settings; each change is stored and takes effect. */
+    /** The switches start from the stored settings; each change is stored and takes effect. */
     @Test
     public void switchesStoreBroccoliAudioAndPush() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestCase {
         idleUntil(() -> "ACTIVE".equals(pushState()));
     }
 
-    /** J20: video and e-mail go to other apps; About and its links; both explanations; back. */
+    /** Video and e-mail go to other apps; About and its links; both explanations; back. */
     @Test
     public void linksAboutAndExplanations() {
         MainActivity activity = startApp(null);
@@ -121,7 +121,7 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    /** J20: the list and an open About screen stay when the screen turns; back returns to the one list. */
+    /** The list and an open About screen stay when the screen turns; back returns to the one list. */
     @Test
     public void listAndAboutStayWhenTheScreenTurns() {
         startApp(null);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SoundBoardTest extends AppTestCase {
 
-    /** J18: unlocked sounds in order plus the locked cell while some are locked; a tap plays; later unlocks show on the next visit; the player is released with the page. */
+    /** Unlocked sounds in order plus the locked cell while some are locked; a tap plays; later unlocks show on the next visit; the player is released with the page. */
     @Test
     public void gridPlaysUnlockedSoundsAndGrowsOnTheNextVisit() {
         List<MediaPlayer> players = new ArrayList<>();

@@ -21,7 +21,7 @@ public class VideoTest extends AppTestCase {
 
     private static final String URL = "http://127.0.0.1/media/video_uitleg.mp4";
 
-    /** J2: a pushed video plays with its progress bar, sends its page event and ends on the main screen. */
+    /** A pushed video plays with its progress bar, sends its page event and ends on the main screen. */
     @Test
     public void pushedVideoPlaysToTheMainScreen() {
         FragmentManager fragments = startVideo();
@@ -35,7 +35,7 @@ public class VideoTest extends AppTestCase {
         assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
     }
 
-    /** J2: skip leaves the video for the main screen. */
+    /** Skip leaves the video for the main screen. */
     @Test
     public void skipLeadsToTheMainScreen() {
         FragmentManager fragments = startVideo();
@@ -46,7 +46,7 @@ public class VideoTest extends AppTestCase {
         assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
     }
 
-    /** J2: a video paused and resumed while it still loads starts once loaded and ends on the main screen. */
+    /** A video paused and resumed while it still loads starts once loaded and ends on the main screen. */
     @Test
     public void videoResumedWhileLoadingStillPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 2000));
