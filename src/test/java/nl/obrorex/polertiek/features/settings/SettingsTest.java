@@ -45,8 +45,8 @@ public class SettingsTest extends AppTestCase {
         idleUntil(() -> "ACTIVE".equals(pushState()));
         assertTrue(activity.getMediaPlayer().isPlaying());
         View list = visit(R.id.button_settings, SettingsFragmentList.class);
-        assertFalse(((View) find(list, R.id.broccoliSwitchButton)).isEnabled());
-        assertTrue(((View) find(list, R.id.audioSwitchButton)).isEnabled() && ((View) find(list, R.id.pushSwitchButton)).isEnabled());
+        assertFalse(find(list, R.id.broccoliSwitchButton).isEnabled());
+        assertTrue(find(list, R.id.audioSwitchButton).isEnabled() && find(list, R.id.pushSwitchButton).isEnabled());
         assertEquals(View.GONE, find(list, R.id.broccoli).getVisibility());
         assertEquals(View.GONE, find(visit(R.id.button_opinie, OpinionStartFragment.class), R.id.broccoli).getVisibility());
 
