@@ -1,5 +1,6 @@
 package nl.obrorex.polertiek.features.opinion.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,9 +142,9 @@ public class PollsResultsFragment extends RewardBaseFragment {
 
     // Increments the stored number of finished polls and returns the new count.
     private int getPollsFinished() {
-        // Mode 0 is Context.MODE_PRIVATE. apply() writes in the background, so the returned value
+        // apply() writes in the background, so the returned value
         // is not guaranteed to be on disk yet.
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("app_rater_prefs", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("app_rater_prefs", Context.MODE_PRIVATE);
         // A missing key counts as 0, so the first call stores and returns 1. A stored 2 becomes 3.
         int finishedPolls = sharedPreferences.getInt(OPINION_FINISHED_POLLS_KEY, 0) + 1;
         SharedPreferences.Editor editor = sharedPreferences.edit();
