@@ -96,7 +96,7 @@ public class OpinionFragment extends BaseFragment implements RefreshablePage {
                 mPollService.getPoll(pollId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(questions -> showQuestions(questions))
+                    .doOnNext(poll -> showQuestions(poll))
                     .doOnError(e -> {
                         logger.debug("Failed to retrieve the list of questions");
                         showErrorDialog(R.string.loading_statements_failed, e);
