@@ -68,7 +68,7 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
     }
 
     /** start: plays a prepared source. */
-    public void f() {
+    public void start() {
         if (mPlayer != null && mPrepared) {
             mPlayer.start();
             if (mCallback != null) {
@@ -80,7 +80,7 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
     }
 
     /** pause: pauses a playing source. */
-    public void g() {
+    public void pause() {
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
             removeCallbacks(mProgressTick);
