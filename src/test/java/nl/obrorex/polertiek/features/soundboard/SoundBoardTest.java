@@ -45,7 +45,7 @@ public class SoundBoardTest extends AppTestCase {
         idleUntil(() -> new MediaStorageImpl().getUnlockedSoundsCount() == 3);
         GridView grid = visitSoundBoard();
         assertEquals(Arrays.asList("Applaus", "Toeter", "Fluitje", "?"), cells(grid));
-        assertEquals(View.GONE, ((TextView) find(grid.getChildAt(0), R.id.sound_icon_label)).getVisibility());
+        assertEquals(View.GONE, find(grid.getChildAt(0), R.id.sound_icon_label).getVisibility());
         ImageView icon = find(grid.getChildAt(0), R.id.sound_icon);
         idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.pink_circle);
 
