@@ -29,15 +29,15 @@ public class CollectionsFactory {
     public static Observable<List<Collection>> createCollectionsListObservable(JSONArray collectionsArray) {
         return Observable.just(collectionsArray)
                 .subscribeOn(Schedulers.computation())
-                .flatMap(questionsJsonArray -> Observable.from(createQuestionsList(questionsJsonArray)).toList());
+                .flatMap(collectionsJsonArray -> Observable.from(createCollectionsList(collectionsJsonArray)).toList());
     }
 
-    private static List<Collection> createQuestionsList(JSONArray questionsArray) {
+    private static List<Collection> createCollectionsList(JSONArray collectionsArray) {
         // The element type is the concrete CollectionImpl, returned through the Collection
         // interface.
         Type listType = new TypeToken<List<CollectionImpl>>() {
         }.getType();
-        List<Collection> collectionList = new Gson().fromJson(questionsArray.toString(), listType);
+        List<Collection> collectionList = new Gson().fromJson(collectionsArray.toString(), listType);
         Log.i(TAG, "createCollectionsList(ALL): elements #" + collectionList.size());
         return collectionList;
     }
