@@ -67,11 +67,10 @@ public class PollServiceImpl implements PollService {
     public Observable<List<Poll>> getPolls() {
         final Request request = apiService.generateRequest(API_ENDPOINT, null, true, "GET");
 
-        // Unwraps the "data" array. Despite its name, createQuestionsListObservable emits a
-        // List<Poll>.
+        // Unwraps the "data" array. createPollsListObservable emits a List<Poll>.
         return apiService.executeForJsonWithAuth(request)
             .flatMap(apiResult -> JsonMappers.getChildJsonArrayObservable(apiResult, "data"))
-            .flatMap(json -> PollsFactory.createQuestionsListObservable(json));
+            .flatMap(json -> PollsFactory.createPollsListObservable(json));
     }
 
     @Override

@@ -28,9 +28,7 @@ public final class PollsFactory {
         final Gson gson = new Gson();
 
         // The object goes through toString(), so it is serialized to text again before conversion.
-        final Poll poll = gson.fromJson(json.toString(), pollType);
-
-        return poll;
+        return gson.fromJson(json.toString(), pollType);
     }
 
     public static Observable<Poll> createPollResultObservable(final JSONObject json) {
@@ -38,9 +36,7 @@ public final class PollsFactory {
         return Observable.just(json)
             .subscribeOn(Schedulers.computation())
             .flatMap(obj -> {
-                final Poll result = createPollResult(obj);
-
-                return Observable.just(result);
+                return Observable.just(createPollResult(obj));
             });
 
     }
@@ -58,9 +54,9 @@ public final class PollsFactory {
         return polls;
     }
 
-    public static Observable<List<Poll>> createQuestionsListObservable(JSONArray json) {
+    public static Observable<List<Poll>> createPollsListObservable(JSONArray json) {
         return Observable.just(json).subscribeOn(Schedulers.computation())
-            .flatMap(aJson -> Observable.from(createPollsList(aJson)).toList());
+            .flatMap(pollsJson -> Observable.from(createPollsList(pollsJson)).toList());
 
     }
 }
