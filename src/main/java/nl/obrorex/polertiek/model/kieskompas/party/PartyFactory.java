@@ -65,12 +65,8 @@ public final class PartyFactory {
         // Logs the full payload at warn level on every call.
         Log.w(TAG, "createPartyAgreementScoresList() -> json is: " + source.toString());
 
-        List<PartyAgrScores> list = new Gson().fromJson(source.toString(),
+        return new Gson().fromJson(source.toString(),
                 collectionType);
-
-
-
-        return list;
     }
 
     public static Observable<List<PartyAgrScores>> createPartyAgreementScoresListObservable(final JSONArray source) {
@@ -93,10 +89,8 @@ public final class PartyFactory {
 		Type collectionType = new TypeToken<List<PartyImpl>>() {
 		}.getType();
 
-		List<Party> list = new Gson().fromJson(source.toString(),
+		return new Gson().fromJson(source.toString(),
 				collectionType);
-
-		return list;
 	}
 
 	public static Observable<List<Party>> createPartyAnswersListObservable(final JSONArray source) {
@@ -162,10 +156,8 @@ public final class PartyFactory {
 		Type collectionType = new TypeToken<PartyImpl>() {
 		}.getType();
 		Log.d(TAG, "createPartyInfo() -> json is: " + source.toString());
-		Party party = new Gson().fromJson(source.toString(),
+		return new Gson().fromJson(source.toString(),
 				collectionType);
-
-		return party;
 	}
 
 
