@@ -82,7 +82,7 @@ public class PartyImpl implements Party {
         Type collectionType = new TypeToken<List<PartyAnswerKKImpl>>() {
         }.getType();
 
-        return (List<PartyAnswerKK>) new Gson().fromJson(mAnswers, collectionType);
+        return new Gson().fromJson(mAnswers, collectionType);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PartyPositionImpl implements PartyPosition {
         }.getType();
 
         // Converted on every call and not cached.
-        return (List<UserPosition>) new Gson().fromJson(mPositions, collectionType);
+        return new Gson().fromJson(mPositions, collectionType);
     }
 
     @Override
