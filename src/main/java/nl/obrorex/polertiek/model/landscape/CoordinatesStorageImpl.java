@@ -29,8 +29,8 @@ public class CoordinatesStorageImpl implements CoordinatesStorage {
 
     public CoordinatesStorageImpl() {
         Context context = ApplicationContext.get();
-        // Mode 0 is MODE_PRIVATE. The file name comes from a string resource.
-        mPreferences = context.getSharedPreferences(context.getString(R.string.coordinates_storage_name), 0);
+        // The file name comes from a string resource.
+        mPreferences = context.getSharedPreferences(context.getString(R.string.coordinates_storage_name), Context.MODE_PRIVATE);
     }
 
     @Override

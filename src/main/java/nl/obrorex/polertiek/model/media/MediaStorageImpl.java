@@ -33,7 +33,7 @@ public class MediaStorageImpl implements MediaStorage {
 
     public MediaStorageImpl() {
         Context context = ApplicationContext.get();
-        this.preferences = context.getSharedPreferences(context.getString(R.string.media_storage_name), 0);
+        this.preferences = context.getSharedPreferences(context.getString(R.string.media_storage_name), Context.MODE_PRIVATE);
     }
 
     private int getLastUnlockedSoundIndex() {
@@ -175,14 +175,14 @@ public class MediaStorageImpl implements MediaStorage {
     }
 
     @Override
-    public List<Media> parseAvailableMediaFrom(String jsonObject) {
-        return (List) new Gson().fromJson(jsonObject, new TypeToken<ArrayList<MediaImpl>>() {
+    public List<Media> parseAvailableMediaFrom(String json) {
+        return new Gson().fromJson(json, new TypeToken<ArrayList<MediaImpl>>() {
         }.getType());
     }
 
     @Override
-    public List<SoundBoardItem> parseAvailableSoundsFrom(String jsonObject) {
-        return (List) new Gson().fromJson(jsonObject, new TypeToken<ArrayList<SoundBoardItem>>() {
+    public List<SoundBoardItem> parseAvailableSoundsFrom(String json) {
+        return new Gson().fromJson(json, new TypeToken<ArrayList<SoundBoardItem>>() {
         }.getType());
     }
 
