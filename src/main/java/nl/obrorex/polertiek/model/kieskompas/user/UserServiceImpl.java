@@ -7,8 +7,6 @@ import io.github.norvitra.annotations.BindComponent;
 
 import nl.obrorex.polertiek.services.api.ApiServiceKieskompas;
 
-import org.json.JSONObject;
-
 import rx.Observable;
 
 public class UserServiceImpl implements UserService {
@@ -30,7 +28,7 @@ public class UserServiceImpl implements UserService {
         final Request request = apiService.generateRequest(
                 API_ENDPOINT + "/position", null, true, "GET");
         return apiService.executeForJsonWithAuth(request)
-                .flatMap(jsonObject -> UserFactory.createUserPositionObservable((JSONObject) jsonObject));
+                .flatMap(jsonObject -> UserFactory.createUserPositionObservable(jsonObject));
     }
 
     @Override
@@ -38,7 +36,7 @@ public class UserServiceImpl implements UserService {
         final Request request = apiService.generateRequest(
                 API_ENDPOINT, null, false, "GET");
          return apiService.executeForJson(request)
-                .flatMap(jsonObject -> UserFactory.createObservable((JSONObject) jsonObject))
+                .flatMap(jsonObject -> UserFactory.createObservable(jsonObject))
                 .doOnNext(userSession -> userSessionStorage.put(userSession.getToken()));
     }
 }
