@@ -38,15 +38,15 @@ public class UserSessionStorageSecureImpl implements UserSessionStorage {
         this.preferences = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
     }
 
-    private String decypt(String encryptedToken)
+    private String decrypt(String encryptedToken)
     {
         String result = null;
         try
         {
-            SecretKeySpec sks = new SecretKeySpec(KEY.getBytes(), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), "AES");
             Cipher cipher;
             cipher = Cipher.getInstance("AES/CTR/NoPadding", "BC");
-            cipher.init(Cipher.DECRYPT_MODE, sks, new IvParameterSpec(IV.getBytes()));  // Initialize the Cipher
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(IV.getBytes()));  // Initialize the Cipher
             byte[] clear = cipher.doFinal(Base64.decode(encryptedToken, Base64.NO_WRAP));
             result = new String(clear, "UTF-8");
         }
@@ -139,7 +139,7 @@ public class UserSessionStorageSecureImpl implements UserSessionStorage {
 
     @Override
     public String get() {
-        return hasToken() ? decypt(preferences.getString(storageName, null)) : null;
+        return hasToken() ? decrypt(preferences.getString(storageName, null)) : null;
     }
 
     @Override
