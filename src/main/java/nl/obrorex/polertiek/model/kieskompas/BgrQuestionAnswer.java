@@ -22,13 +22,13 @@ public class BgrQuestionAnswer {
     /**
      * Background question answer
      *
-     * @param q background question
-     * @param a answer
+     * @param question background question
+     * @param value answer
      */
-    public BgrQuestionAnswer(int q, String a) {
-        // Neither argument is validated. q is stored as given and a may be null.
-        mQuestion = q;
-        mValue = a;
+    public BgrQuestionAnswer(int question, String value) {
+        // Neither argument is validated. question is stored as given and value may be null.
+        mQuestion = question;
+        mValue = value;
     }
 
     /**
