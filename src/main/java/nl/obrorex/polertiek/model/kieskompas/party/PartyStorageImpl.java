@@ -59,9 +59,9 @@ public class PartyStorageImpl implements PartyStorage {
         if (!TextUtils.isEmpty(pPartyId)) {
             List<Party> miniParties = getMiniPartiesInfo();
 
-            for (Party mParty : miniParties) {
-                if (pPartyId.equals(mParty.getIdentifier())) {
-                    return mParty;
+            for (Party party : miniParties) {
+                if (pPartyId.equals(party.getIdentifier())) {
+                    return party;
                 }
             }
         }
