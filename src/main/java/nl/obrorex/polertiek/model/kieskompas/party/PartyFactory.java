@@ -153,11 +153,11 @@ public final class PartyFactory {
 	 * createPartyInfoObservable.
 	 */
 	private static Party createPartyInfo(JSONObject source) {
-		Type collectionType = new TypeToken<PartyImpl>() {
+		Type partyType = new TypeToken<PartyImpl>() {
 		}.getType();
 		Log.d(TAG, "createPartyInfo() -> json is: " + source.toString());
 		return new Gson().fromJson(source.toString(),
-				collectionType);
+				partyType);
 	}
 
 
