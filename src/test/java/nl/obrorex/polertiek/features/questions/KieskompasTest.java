@@ -191,6 +191,7 @@ public class KieskompasTest extends AppTestCase {
         assertEquals("{1=1, 2=6, 3=5}", sent("statements").toString());
         assertEquals(30, ((PieProgressView) find(screen(), R.id.progressView)).getProgress());
 
+        idleUntil(() -> find(screen(), R.id.gifView) != null);
         assertEquals(View.GONE, find(screen(), R.id.gifView).getVisibility());
         idleUntil(() -> find(screen(), R.id.questionNumber) == null);
         assertTrue(played.contains(DataSource.toDataSource(context(), Uri.parse("http://127.0.0.1/media/stelling_minimumloon.mp4"))));
