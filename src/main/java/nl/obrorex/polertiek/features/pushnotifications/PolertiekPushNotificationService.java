@@ -20,18 +20,18 @@ public class PolertiekPushNotificationService extends PushIntentService {
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public Notification createModernNotification(PushNotificationIntent lastIntent, PendingIntent intent) {
-		if( Build.VERSION.SDK_INT >= 21 ) {
-			final String Message = lastIntent.getMessage();
-			if( Message != null ) {
-				Notification.Builder lNotBuilder = new Notification.Builder(this)
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+			final String message = lastIntent.getMessage();
+			if( message != null ) {
+				Notification.Builder notificationBuilder = new Notification.Builder(this)
 						.setContentTitle( getString(getApplicationInfo().labelRes) )
-						.setContentText(Message)
+						.setContentText(message)
 						.setContentIntent( intent )
 						.setSmallIcon( R.drawable.ic_stat_polertiek )
 						.setLargeIcon( BitmapFactory.decodeResource( getResources(), R.drawable.ic_notification_big))
 						.setColor( getResources().getColor(R.color.pink100) )
 						.setAutoCancel(true);
-				return lNotBuilder.build();
+				return notificationBuilder.build();
 			}
 		}
 
@@ -43,7 +43,7 @@ public class PolertiekPushNotificationService extends PushIntentService {
 		Notification notif;
 		// Below API 21 the base notification is used, and FLAG_AUTO_CANCEL is added so a tap
 		// dismisses it. From API 21 on, setAutoCancel does the same.
-		if( Build.VERSION.SDK_INT < 21 ) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			notif = super.createNotification(lastIntent, intent);
 			notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		} else {
