@@ -6,5 +6,5 @@ import java.util.Date;
  * Callback for a date picker; receives the chosen date.
  */
 public interface DatePickerListener {
-    void onDateSet(Date listener);
+    void onDateSet(Date date);
 }
