@@ -18,7 +18,7 @@ public final class ApplicationContext {
 		}
 	}
 
-	public static void set(Context nc) {
-		context = nc;
+	public static void set(Context applicationContext) {
+		context = applicationContext;
 	}
 }
