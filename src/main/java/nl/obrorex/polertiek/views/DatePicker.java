@@ -3,8 +3,6 @@ package nl.obrorex.polertiek.views;
 import android.app.DatePickerDialog;
 import android.content.Context;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -34,7 +32,6 @@ public final class DatePicker {
                 // Built in the default time zone, so the Date handed to the listener is local
                 // midnight of the picked day.
                 Calendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-                DateFormat dateFormat = SimpleDateFormat.getDateInstance();
                 listener.onDateSet(calendar.getTime());
             }
                                                                                                 };
