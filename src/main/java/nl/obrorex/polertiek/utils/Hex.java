@@ -14,7 +14,7 @@ public final class Hex {
 
 		for (final byte b : bytes) {
 			int halfByte = b >>> 4 & 0xF;
-			int c = 0;
+			int nibbleIndex = 0;
 
 			do {
 				if (halfByte >= 0 && halfByte <= 9) {
@@ -24,7 +24,7 @@ public final class Hex {
 				}
 
 				halfByte = b & 0xF;
-			} while (c++ < 1);
+			} while (nibbleIndex++ < 1);
 		}
 
 		return hex.toString();
