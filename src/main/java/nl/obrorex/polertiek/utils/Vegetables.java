@@ -25,8 +25,8 @@ public class Vegetables {
 	}
 
 	public static int getRandomVegetable() {
-		Random seed = new Random();
-		return vegetables[seed.nextInt(vegetables.length)];
+		Random random = new Random();
+		return vegetables[random.nextInt(vegetables.length)];
 	}
 
 	/**
