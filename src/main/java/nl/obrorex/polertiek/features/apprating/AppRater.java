@@ -30,7 +30,7 @@ public final class AppRater {
      */
     public static void appStarted() {
 
-        SharedPreferences prefs = ApplicationContext.get().getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = ApplicationContext.get().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dont_show_again", false)) {
             int appStarts = prefs.getInt("app_start", 0);
             appStarts++;
@@ -45,7 +45,7 @@ public final class AppRater {
      * passed. It stops for good once dont_show_again is set.
      */
     public static void checkShouldDisplayRateDialog(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(AppRater.PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppRater.PREF_NAME, Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dont_show_again", false)) {
             int appStarts = prefs.getInt("app_start", 0);
             if (appStarts >= NUM_OF_APP_STARTS) {
@@ -92,9 +92,8 @@ public final class AppRater {
                 .setNeutralButton(R.string.button_not_now)
                 .show()
                 .doOnNext(choice -> {
-                    // The emitted choice is cast to an int so it can be matched against the
-                    // DialogInterface button constants.
-                    switch ((int) choice) {
+                    // The emitted choice is matched against the DialogInterface button constants.
+                    switch (choice) {
                         case DialogInterface.BUTTON_POSITIVE:
                             // Rating also sets dont_show_again, so the dialog is not offered
                             // again.
