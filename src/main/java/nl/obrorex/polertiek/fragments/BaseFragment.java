@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
         transaction.replace(container, fragment, tag);
         // Runs only when addToBackStack is set, with a null name.
         if (addToBackStack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
     }
@@ -314,8 +314,8 @@ public abstract class BaseFragment extends Fragment {
         // Does nothing when the view's layout params carry no margins. requestLayout makes the new
         // margins take effect.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            p.setMargins(left, top, right, bottom);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            layoutParams.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }
