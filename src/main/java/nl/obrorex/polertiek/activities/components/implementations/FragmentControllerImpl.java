@@ -64,11 +64,11 @@ public class FragmentControllerImpl implements FragmentManager.OnBackStackChange
 
             final FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.fragment_framelayout, fragmentInstance, tag);
             if (addToBackStack) {
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
             }
             if (animate) {
                 // fragment open transition
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
             transaction.commit();
         } catch (InstantiationException e) {
@@ -126,7 +126,7 @@ public class FragmentControllerImpl implements FragmentManager.OnBackStackChange
         // The entry count is read once, before the first pop.
         final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         // pop the back stack (inclusive) once for every entry
-        IntStream.range(0, fragmentManager.getBackStackEntryCount()).forEach(i -> fragmentManager.popBackStack(null, 1));
+        IntStream.range(0, fragmentManager.getBackStackEntryCount()).forEach(i -> fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE));
     }
 
     @Override
