@@ -75,7 +75,7 @@ public class RxAlertDialog {
         } else {
             // Clears a cancel listener set earlier, so a non-cancelable dialog never completes
             // through cancelling.
-            alertDialogBuilder.setOnCancelListener((DialogInterface.OnCancelListener) null);
+            alertDialogBuilder.setOnCancelListener(null);
         }
 
         return this;
