@@ -72,7 +72,7 @@ public class SwitchView extends FrameLayout {
         switchKnob.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Knob travel is the track width minus the knob width minus the smallest margin on both
         // sides, e.g. 60 - 24 - 2 * 2 = 32 px.
-        int switchKnobWidth = width - knobWidth
+        int knobTravel = width - knobWidth
                 - (int) getContext().getResources().getDimension(R.dimen.measure_dp_smallest) * 2;
 
         if (!mEnabled) {
@@ -87,8 +87,8 @@ public class SwitchView extends FrameLayout {
 
         // Enabled slides the knob from 0 to the travel distance; disabled slides it from the
         // travel distance back to 0.
-        TranslateAnimation knobTranslate = new TranslateAnimation(!mEnabled ? switchKnobWidth : 0, !mEnabled ? 0
-                : switchKnobWidth, 0, 0);
+        TranslateAnimation knobTranslate = new TranslateAnimation(!mEnabled ? knobTravel : 0, !mEnabled ? 0
+                : knobTravel, 0, 0);
         knobTranslate.setDuration(300);
         // The knob's layout position never moves; fillAfter keeps it drawn where the translation
         // ends.
@@ -124,7 +124,7 @@ public class SwitchView extends FrameLayout {
         // Uses laid-out widths, so this must run after layout; before that both are 0 and the
         // travel comes out negative.
         int switchKnobWidth = switchKnob.getWidth();
-        int switchButtonWidth = this.getWidth() - switchKnobWidth
+        int knobTravel = this.getWidth() - switchKnobWidth
                 - (int) getContext().getResources().getDimension(R.dimen.measure_dp_smallest) * 2;
 
         if (mEnabled) {
@@ -139,8 +139,8 @@ public class SwitchView extends FrameLayout {
 
         // Direction depends on the state before the flip below: on moves the knob back to 0, off
         // moves it out to the travel distance.
-        TranslateAnimation knobTranslate = new TranslateAnimation(mEnabled ? switchButtonWidth : 0,
-                mEnabled ? 0 : switchButtonWidth, 0, 0);
+        TranslateAnimation knobTranslate = new TranslateAnimation(mEnabled ? knobTravel : 0,
+                mEnabled ? 0 : knobTravel, 0, 0);
         knobTranslate.setDuration(300);
         knobTranslate.setFillAfter(true);
         knobTranslate.setFillEnabled(true);
