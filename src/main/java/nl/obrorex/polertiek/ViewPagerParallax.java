@@ -103,12 +103,12 @@ public class ViewPagerParallax extends ViewPager {
         InputStream istr = getContext().getResources().openRawResource(backgroundId);
 
         // Decode image size in order to calculate the zoom level
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions, allocating no pixels.
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(istr, null, o);
-        imageHeight = o.outHeight;
-        imageWidth = o.outWidth;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(istr, null, options);
+        imageHeight = options.outHeight;
+        imageWidth = options.outWidth;
         if (loggable)
             Log.v(TAG, "imageHeight=" + imageHeight + ", imageWidth=" + imageWidth);
 
@@ -118,14 +118,14 @@ public class ViewPagerParallax extends ViewPager {
         if (loggable)
             Log.v(TAG, "zoomLevel=" + zoomLevel);
 
-        o.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
         // Resize image if zoomLevel not equal to 1
-        o.inSampleSize = Math.round(zoomLevel);
+        options.inSampleSize = Math.round(zoomLevel);
 
         // Use sample size in order to determinate the resized image
-        if (o.inSampleSize > 1) {
-            imageHeight /= o.inSampleSize;
-            imageWidth /= o.inSampleSize;
+        if (options.inSampleSize > 1) {
+            imageHeight /= options.inSampleSize;
+            imageWidth /= options.inSampleSize;
         }
         if (loggable)
             Log.v(TAG, "imageHeight=" + imageHeight + ", imageWidth=" + imageWidth);
@@ -152,7 +152,7 @@ public class ViewPagerParallax extends ViewPager {
         // 2000 wide, background 1000 wide, 5 pages gives min(250, 500) = 250.
         overlapLevel = zoomLevel * Math.min(Math.max((imageWidth / zoomLevel) - getBackgroundWidth(), 0) / (maxPagesCount - 1), getBackgroundWidth() / 2);
         istr.reset();
-        savedBitmap = BitmapFactory.decodeStream(istr, null, o);
+        savedBitmap = BitmapFactory.decodeStream(istr, null, options);
         if (loggable)
             Log.i(TAG, "real bitmap size = " + sizeOf(savedBitmap) / 1024);
         if (loggable)
@@ -186,7 +186,7 @@ public class ViewPagerParallax extends ViewPager {
     private int sizeOf(Bitmap data) {
         // getByteCount exists only from API 12; before that, row bytes times height gives the same
         // size.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return data.getRowBytes() * data.getHeight();
         } else {
             return data.getByteCount();
@@ -299,11 +299,11 @@ public class ViewPagerParallax extends ViewPager {
         setNewBackground();
     }
 
-    public void setPagingEnabled(boolean b) {
-        pagingEnabled = b;
+    public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
     }
 
-    public void setParallaxEnabled(boolean b) {
-        parallaxEnabled = b;
+    public void setParallaxEnabled(boolean enabled) {
+        parallaxEnabled = enabled;
     }
 }
