@@ -76,7 +76,7 @@ public class ViewPagerParallaxFragment extends BaseFragment {
     }
 
     @BindClick(R.id.button_opinie)
-    private void onOpnieButtonClicked() {
+    private void onOpinionButtonClicked() {
         mMainButtonsView.setSelectedButton(3);
         mViewPager.setCurrentItem(3);
     }
@@ -247,8 +247,8 @@ public class ViewPagerParallaxFragment extends BaseFragment {
     public void updateBadgeNumber(List<Poll> polls){
         // An empty list gives a badge of 0.
         int numberNotSolved = 0;
-        for (Poll p : polls) {
-            if (!p.isFinished()) {
+        for (Poll poll : polls) {
+            if (!poll.isFinished()) {
                 numberNotSolved++;
             }
         }
