@@ -39,8 +39,7 @@ public final class ResponseMappers
     public static JSONArray toJsonArray(Response response) throws IOException, JSONException
     {
         // An empty body is not valid JSON, so org.json throws a JSONException here.
-        String response1 = toString(response);
-        return new JSONArray(response1);
+        return new JSONArray(toString(response));
     }
 
     /**
@@ -53,7 +52,7 @@ public final class ResponseMappers
     {
         // subscribeOn(io) moves the body read and the parse onto the io scheduler, and neither
         // runs before subscription.
-        Observable<JSONArray> ret = Observable.just(response)
+        return Observable.just(response)
                                               .subscribeOn(Schedulers.io())
                                               .flatMap(ignore ->
                                                        {
@@ -74,7 +73,6 @@ public final class ResponseMappers
 
                                                            return observable;
                                                        });
-        return ret;
     }
 
     /**
@@ -84,8 +82,7 @@ public final class ResponseMappers
      */
     public static JSONObject toJsonObject(Response response) throws IOException, JSONException
     {
-        String response1 = toString(response);
-        return new JSONObject(response1);
+        return new JSONObject(toString(response));
 
     }
 
@@ -97,7 +94,7 @@ public final class ResponseMappers
      */
     public static Observable<JSONObject> toJsonObjectObservable(final Response response)
     {
-        Observable<JSONObject> ret = Observable.just(response)
+        return Observable.just(response)
                                                .subscribeOn(Schedulers.io())
                                                .flatMap(ignore ->
                                                         {
@@ -117,8 +114,6 @@ public final class ResponseMappers
 
                                                             return observable;
                                                         });
-
-        return ret;
     }
 
     /**
