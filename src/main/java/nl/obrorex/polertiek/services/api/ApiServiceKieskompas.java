@@ -176,11 +176,9 @@ public class ApiServiceKieskompas extends WebService
      */
     public Request generateRequest(String path, RequestBody body, boolean withAuthTokenHeader, @RequestType String... requestType)
     {
-        Request ret = null;
-
         if (TextUtils.isEmpty(path))
         {
-            return ret;
+            return null;
         }
 
         // Create the URL
@@ -219,10 +217,7 @@ public class ApiServiceKieskompas extends WebService
             builder.delete();
         }
         // If no type matches and body is null, none of the three builder calls is made before build().
-        ret = builder.build();
-
-
-        return ret;
+        return builder.build();
     }
 
     public String getApiKey()
