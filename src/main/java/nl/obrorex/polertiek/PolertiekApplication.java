@@ -61,7 +61,7 @@ public class PolertiekApplication extends Application {
 		mPushNotificationManager = PushNotificationManager.getInstance();
 		// The stored preference is applied on every start, also when the manager was already
 		// registered.
-		final boolean isRegisteredForPushNotifications = mSettingsStorage.isPushNotifEnabled();
+		final boolean isPushNotifEnabled = mSettingsStorage.isPushNotifEnabled();
 
 		if (mPushNotificationManager != null) {
 			// Initialization and tags run only once; later starts only apply the receiving flag
@@ -93,7 +93,7 @@ public class PolertiekApplication extends Application {
 			}
 
 			// Enable/disable reception of push
-			mPushNotificationManager.setReceiving(isRegisteredForPushNotifications);
+			mPushNotificationManager.setReceiving(isPushNotifEnabled);
 
 			// Force update registration of push listening state
 			mPushNotificationManager.updateRegistration();
