@@ -36,7 +36,7 @@ public class PushTest extends AppTestCase {
 
     private final ShadowNotificationManager notifications = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
 
-    /** J21: at start the GCM id is stored and the device registered as ACTIVE, type GCM, tag "polertiek". */
+    /** at start the GCM id is stored and the device registered as ACTIVE, type GCM, tag "polertiek". */
     @Test
     public void startRegistersTheDevice() throws Exception {
         String id = com.google.android.gms.c.a_2.a(context()).a(context().getString(R.string.gcm_project_id));
@@ -47,13 +47,13 @@ public class PushTest extends AppTestCase {
         assertEquals("polertiek", registration(id).get("tags"));
     }
 
-    /** J22: a GCM message posts a pink notification with its text that opens MainActivity with its extras. */
+    /** a GCM message posts a pink notification with its text that opens MainActivity with its extras. */
     @Test
     public void messagePostsANotificationThatOpensTheApp() {
         List<Intent> local = new ArrayList<>();
         LocalBroadcastManager.getInstance(context()).registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 local.add(intent);
             }
         }, new IntentFilter(PushNotificationIntent.getNotificationAction(context())));
@@ -73,7 +73,7 @@ public class PushTest extends AppTestCase {
         assertEquals(id, local.get(0).getStringExtra("id"));
     }
 
-    /** J22: with the app running, a tap on the older of two notifications plays that message's video. */
+    /** with the app running, a tap on the older of two notifications plays that message's video. */
     @Test
     public void tapOnAnOlderNotificationPlaysItsVideoInTheRunningApp() throws Exception {
         startApp(null);
@@ -90,7 +90,7 @@ public class PushTest extends AppTestCase {
         assertTrue(fragment(VideoFragment.class).isVisible());
     }
 
-    /** J22: a seen id, a message while push is switched off and one without text post nothing. */
+    /** a seen id, a message while push is switched off and one without text post nothing. */
     @Test
     public void repeatedSwitchedOffOrEmptyMessagesPostNothing() {
         String id = UUID.randomUUID().toString();
