@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** J3: each bottom button and each swipe selects its page and button, refreshes the page and tracks it; the pie shows answered / total. */
+    /** each bottom button and each swipe selects its page and button, refreshes the page and tracks it; the pie shows answered / total. */
     @Test
     public void buttonsAndSwipesSelectRefreshAndTrackTheirPage() {
         StatementStorageImpl statements = new StatementStorageImpl();
@@ -103,7 +104,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(View.GONE, find(fragment(OpinionFragment.class).getView(), R.id.broccoli).getVisibility());
     }
 
-    /** J23: a page event reaches comScore as a view with the app's publisher secret, C2 and page name. */
+    /** a page event reaches comScore as a view with the app's publisher secret, C2 and page name. */
     @Test
     public void pageEventReachesComScore() {
         startApp(null);
@@ -117,7 +118,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(Collections.singletonMap("name", "opinie.pagina"), event.labels);
     }
 
-    /** J4: the first start stores the parties, enqueues and stores the media and unlocks three sounds; a second start loads the parties and sounds no more. */
+    /** the first start stores the parties, enqueues and stores the media and unlocks three sounds; a second start loads the parties and sounds no more. */
     @Test
     public void startUpDataLoadsOnceAndUnlocksTheFirstSoundsOnce() {
         startApp(null);
@@ -143,10 +144,10 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(parties.getPartiesEssences().isEmpty());
     }
 
-    /** J4: AppRater offers its dialog on the fifth start, again once its cool-off has passed after "not now", never after "never". */
+    /** AppRater offers its dialog on the fifth start, again once its cool-off has passed after "not now", never after "never". */
     @Test
     public void appRaterOffersItsDialogWhenDue() {
-        SharedPreferences prefs = context().getSharedPreferences(AppRater.PREF_NAME, 0);
+        SharedPreferences prefs = context().getSharedPreferences(AppRater.PREF_NAME, Context.MODE_PRIVATE);
         int[] shownAfter = {0, 0, 0, 0, 1, 1, 2, 2};
         for (int start = 1; start <= shownAfter.length; start++) {
             if (start == 1) {
@@ -167,7 +168,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(7, prefs.getInt("app_start", 0));
     }
 
-    /** J5: loading shows the progress overlay with its text and hides it after; a failing call shows the server's message. */
+    /** loading shows the progress overlay with its text and hides it after; a failing call shows the server's message. */
     @Test
     public void loadingShowsTheOverlayAndAFailureTheServersMessage() {
         new UserSessionStorageSecureImpl().put("expired-token");
@@ -183,7 +184,7 @@ public class MainScreenTest extends AppTestCase {
         assertDialog(R.string.loading_error, "unknown or expired session");
     }
 
-    /** J5: with the server down, the start shows the session error dialog with the network's message. */
+    /** with the server down, the start shows the session error dialog with the network's message. */
     @Test
     public void serverDownShowsTheSessionErrorDialogWithTheNetworksMessage() throws Exception {
         server.stop();
