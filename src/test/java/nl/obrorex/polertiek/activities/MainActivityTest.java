@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class MainActivityTest extends AppTestCase {
 
-    /** the launcher shows the main screen on the landscape page and fetches a session. */
+    /** The launcher shows the main screen on the landscape page and fetches a session. */
     @Test
     public void startShowsTheMainScreenAndStoresASession() {
         MainActivity activity = startApp(null);

@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** each bottom button and each swipe selects its page and button, refreshes the page and tracks it; the pie shows answered / total. */
+    /** Each bottom button and each swipe selects its page and button, refreshes the page and tracks it; the pie shows answered / total. */
     @Test
     public void buttonsAndSwipesSelectRefreshAndTrackTheirPage() {
         StatementStorageImpl statements = new StatementStorageImpl();
@@ -104,7 +104,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(View.GONE, find(fragment(OpinionFragment.class).getView(), R.id.broccoli).getVisibility());
     }
 
-    /** a page event reaches comScore as a view with the app's publisher secret, C2 and page name. */
+    /** A page event reaches comScore as a view with the app's publisher secret, C2 and page name. */
     @Test
     public void pageEventReachesComScore() {
         startApp(null);
@@ -118,7 +118,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(Collections.singletonMap("name", "opinie.pagina"), event.labels);
     }
 
-    /** the first start stores the parties, enqueues and stores the media and unlocks three sounds; a second start loads the parties and sounds no more. */
+    /** The first start stores the parties, enqueues and stores the media and unlocks three sounds; a second start loads the parties and sounds no more. */
     @Test
     public void startUpDataLoadsOnceAndUnlocksTheFirstSoundsOnce() {
         startApp(null);
@@ -168,7 +168,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(7, prefs.getInt("app_start", 0));
     }
 
-    /** loading shows the progress overlay with its text and hides it after; a failing call shows the server's message. */
+    /** Loading shows the progress overlay with its text and hides it after; a failing call shows the server's message. */
     @Test
     public void loadingShowsTheOverlayAndAFailureTheServersMessage() {
         new UserSessionStorageSecureImpl().put("expired-token");
@@ -184,7 +184,7 @@ public class MainScreenTest extends AppTestCase {
         assertDialog(R.string.loading_error, "unknown or expired session");
     }
 
-    /** with the server down, the start shows the session error dialog with the network's message. */
+    /** With the server down, the start shows the session error dialog with the network's message. */
     @Test
     public void serverDownShowsTheSessionErrorDialogWithTheNetworksMessage() throws Exception {
         server.stop();

@@ -36,7 +36,7 @@ public class PushTest extends AppTestCase {
 
     private final ShadowNotificationManager notifications = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
 
-    /** at start the GCM id is stored and the device registered as ACTIVE, type GCM, tag "polertiek". */
+    /** At start the GCM id is stored and the device registered as ACTIVE, type GCM, tag "polertiek". */
     @Test
     public void startRegistersTheDevice() throws Exception {
         String id = com.google.android.gms.c.a_2.a(context()).a(context().getString(R.string.gcm_project_id));
@@ -47,7 +47,7 @@ public class PushTest extends AppTestCase {
         assertEquals("polertiek", registration(id).get("tags"));
     }
 
-    /** a GCM message posts a pink notification with its text that opens MainActivity with its extras. */
+    /** A GCM message posts a pink notification with its text that opens MainActivity with its extras. */
     @Test
     public void messagePostsANotificationThatOpensTheApp() {
         List<Intent> local = new ArrayList<>();
@@ -73,7 +73,7 @@ public class PushTest extends AppTestCase {
         assertEquals(id, local.get(0).getStringExtra("id"));
     }
 
-    /** with the app running, a tap on the older of two notifications plays that message's video. */
+    /** With the app running, a tap on the older of two notifications plays that message's video. */
     @Test
     public void tapOnAnOlderNotificationPlaysItsVideoInTheRunningApp() throws Exception {
         startApp(null);
@@ -90,7 +90,7 @@ public class PushTest extends AppTestCase {
         assertTrue(fragment(VideoFragment.class).isVisible());
     }
 
-    /** a seen id, a message while push is switched off and one without text post nothing. */
+    /** A seen id, a message while push is switched off and one without text post nothing. */
     @Test
     public void repeatedSwitchedOffOrEmptyMessagesPostNothing() {
         String id = UUID.randomUUID().toString();
