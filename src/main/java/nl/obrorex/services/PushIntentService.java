@@ -224,7 +224,7 @@ public class PushIntentService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
-		String messageType = com.google.android.gms.c.a_2.a(this).a(intent);
+		String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 		
 		sLogger.debug("onHandleIntent");		
 

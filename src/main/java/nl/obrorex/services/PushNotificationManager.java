@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 import java.net.URL;
@@ -26,7 +26,7 @@ public class PushNotificationManager
 
 	private SharedPreferences preferences;
 	private String senderId;
-	private com.google.android.gms.c.a_2 gcmClient;
+	private com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 	private Context context;
 	private boolean registered = false;
 	private Collection<String> tags = new ArrayList<String>();
@@ -63,11 +63,11 @@ public class PushNotificationManager
 				StringBuilder msg = new StringBuilder();
 				try {
 					if (gcmClient == null)
-						gcmClient = com.google.android.gms.c.a_2.a(context);
+						gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
 									
 					// Runs on the AsyncTask background thread; gcmClient is created there on first
 					// use.
-					String registrationId = gcmClient.a(senderId);
+					String registrationId = gcmClient.register(senderId);
 					msg.append("device registered, registration ID: ").append(registrationId);
 					
 					// Store the device token in the preferences for later use.
@@ -214,7 +214,7 @@ public class PushNotificationManager
 	public boolean isPlayServicesAvailable(Context context) 
 	{
 		// 0 is the success result code.
-		return e.a(context) == 0;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
 	}
 	
 	
@@ -226,9 +226,9 @@ public class PushNotificationManager
 	 */
 	public String getPlayServicesError(Context context)
 	{
-		int resultCode = e.a(context);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		
-		return resultCode != 0 ? e.a(resultCode) : null;
+		return resultCode != 0 ? GooglePlayServicesUtil.getErrorString(resultCode) : null;
 	}
 	
 	

@@ -39,7 +39,7 @@ public class PushTest extends AppTestCase {
     /** J21: at start the GCM id is stored and the device registered as ACTIVE, type GCM, tag "polertiek". */
     @Test
     public void startRegistersTheDevice() throws Exception {
-        String id = com.google.android.gms.c.a_2.a(context()).a(context().getString(R.string.gcm_project_id));
+        String id = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context()).register(context().getString(R.string.gcm_project_id));
         idleUntil(() -> id.equals(PushNotificationManager.getInstance().getDeviceId())
                 && registration(id) != null && "ACTIVE".equals(registration(id).get("state")));
 
