@@ -4,8 +4,8 @@ import android.content.Context;
 
 import org.slf4j.LoggerFactory;
 
-import com.b.a.h;
-import com.b.g.q;
+import com.comscore.analytics.comScore;
+import com.comscore.utils.TransmissionMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,10 +74,10 @@ public class ComScoreTracker
 
    protected void init()
    {
-      h.a(context.getApplicationContext());
-      h.b(q.DEFAULT);
-      h.a(q.DISABLED);
-      h.a(true);
+      comScore.setAppContext(context.getApplicationContext());
+      comScore.allowOfflineTransmission(TransmissionMode.DEFAULT);
+      comScore.allowLiveTransmission(TransmissionMode.DISABLED);
+      comScore.a(true);
    }
 
    public void track(AnalyticsConfig config, EventType type, String name, Map<String, String> params,
@@ -87,7 +87,7 @@ public class ComScoreTracker
       validateConfig(config);
 
       final String secret = config.getPublisherSecret();
-      h.b(secret);
+      comScore.setPublisherSecret(secret);
 
       final HashMap<String, String> labels = new HashMap<String, String>(1);
       labels.put("name", name);
@@ -98,26 +98,26 @@ public class ComScoreTracker
       final TagResolver resolver = new ActionTagResolver(name, externalResolver);
       final HashMap<String, String> resolved = resolveTags(merged, resolver);
 
-      final String currentC2 = h.a();
+      final String currentC2 = comScore.getCustomerC2();
 
-      h.a(config.getCustomerC2());
+      comScore.setCustomerC2(config.getCustomerC2());
       // There is no default branch, so a new EventType constant would send nothing but would still
       // be logged.
       switch (type)
       {
          case VIEW:
-            h.b(resolved);
+            comScore.view(resolved);
             break;
 
          case START:
-            h.a(resolved);
+            comScore.start(resolved);
             break;
 
          case HIDDEN:
-            h.c(resolved);
+            comScore.hidden(resolved);
             break;
       }
-      h.a(currentC2);  // restore original customer ID
+      comScore.setCustomerC2(currentC2);  // restore original customer ID
 
       // This reads the name after tag replacement and overrides, which can differ from the name
       // argument.

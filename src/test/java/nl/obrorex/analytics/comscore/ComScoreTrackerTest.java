@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.b.a.h;
+import com.comscore.analytics.comScore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,19 +35,19 @@ public class ComScoreTrackerTest {
             public String getCustomerC2() { return "c2-app"; }
             public Map<String, String> getLabels() { return labels; }
         };
-        h.events.clear();
-        h.a("c2-before");
+        comScore.events.clear();
+        comScore.setCustomerC2("c2-before");
 
         ComScoreSingletonTracker.getInstance(RuntimeEnvironment.getApplication())
                 .createBuilder(config, EventType.VIEW)
                 .setEventName("home").addParam("kind", "param").addParam("ref", "[unknown]").send();
 
         long end = System.currentTimeMillis() + 5000;
-        while (h.events.isEmpty()) {
+        while (comScore.events.isEmpty()) {
             if (System.currentTimeMillis() > end) fail("no comScore event");
             Thread.sleep(20);
         }
-        h.Event event = h.events.get(0);
+        comScore.Event event = comScore.events.get(0);
         assertEquals("view", event.type);
         assertEquals("secret", event.publisherSecret);
         assertEquals("c2-app", event.customerC2);
@@ -57,6 +57,6 @@ public class ComScoreTrackerTest {
         expected.put("kind", "param");
         expected.put("ref", "[null]");
         assertEquals(expected, event.labels);
-        assertEquals("c2-before", h.a());
+        assertEquals("c2-before", comScore.getCustomerC2());
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.comscore.analytics.comScore;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +78,7 @@ public class MainScreenTest extends AppTestCase {
         int[] pages = {4, 3, 0, 1, 2, 3, 4, 3, 2, 1, 0};
         for (int k = 0; k < pages.length; k++) {
             int i = pages[k];
-            h.events.clear();
+            comScore.events.clear();
             if (k < BUTTONS.length) {
                 find(screen(), BUTTONS[i]).performClick();
             } else {
@@ -89,12 +89,12 @@ public class MainScreenTest extends AppTestCase {
             idleFor(600);
             pager.computeScroll();
             pager.computeScroll();
-            idleUntil(() -> !h.events.isEmpty());
+            idleUntil(() -> !comScore.events.isEmpty());
             assertEquals(i, pager.getCurrentItem());
             for (int j = 0; j < BUTTONS.length; j++) {
                 assertEquals(i == j, find(screen(), BUTTONS[j]).isSelected());
             }
-            assertEquals(events[i], h.events.get(0).labels.get("name"));
+            assertEquals(events[i], comScore.events.get(0).labels.get("name"));
             assertEquals(i == 2, activity.getMediaPlayer().isPlaying());
             assertEquals(50, pie.getProgress());
         }
@@ -107,10 +107,10 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void pageEventReachesComScore() {
         startApp(null);
-        h.events.clear();
+        comScore.events.clear();
         find(screen(), R.id.button_opinie).performClick();
-        idleUntil(() -> !h.events.isEmpty());
-        h.Event event = h.events.get(0);
+        idleUntil(() -> !comScore.events.isEmpty());
+        comScore.Event event = comScore.events.get(0);
         assertEquals("view", event.type);
         assertEquals(context().getString(R.string.comscore_publisher_secret), event.publisherSecret);
         assertEquals(context().getString(R.string.comscore_customer_c2), event.customerC2);

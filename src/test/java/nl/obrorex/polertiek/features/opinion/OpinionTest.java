@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.comscore.analytics.comScore;
 
 import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
@@ -92,7 +92,7 @@ public class OpinionTest extends AppTestCase {
         assertEquals("Nee", text(find(page(), R.id.answer3), R.id.item));
         assertEquals(View.GONE, find(page(), R.id.answer4).getVisibility());
 
-        h.events.clear();
+        comScore.events.clear();
         answer(1);
         idleUntil(() -> "2/2".equals(text(page(), R.id.questionOrdinalNumber)));
         assertEquals("Soms", text(find(page(), R.id.answer2), R.id.item));
@@ -102,7 +102,7 @@ public class OpinionTest extends AppTestCase {
         assertEquals("2/2", text(overlay, R.id.questionNumber));
         idleFor(5500);
         assertNull(find(overlay, R.id.questionNumber));
-        idleUntil(() -> h.events.stream().anyMatch(e -> "opinie.Koopzondag.stelling2.pagina".equals(e.labels.get("name"))));
+        idleUntil(() -> comScore.events.stream().anyMatch(e -> "opinie.Koopzondag.stelling2.pagina".equals(e.labels.get("name"))));
 
         find(page(), R.id.skipButton).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SoundsUnlockedDialog);

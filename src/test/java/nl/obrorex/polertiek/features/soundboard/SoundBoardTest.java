@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.comscore.analytics.comScore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,15 +52,15 @@ public class SoundBoardTest extends AppTestCase {
         grid.getChildAt(1).performClick();
         MediaPlayer player = players.stream().filter(MediaPlayer::isPlaying).findFirst().get();
         assertEquals(sound("toeter"), shadowOf(player).getDataSource());
-        idleUntil(() -> h.events.stream().anyMatch(e -> "soundboard.Toeter.geluid".equals(e.labels.get("name"))));
+        idleUntil(() -> comScore.events.stream().anyMatch(e -> "soundboard.Toeter.geluid".equals(e.labels.get("name"))));
         grid.getChildAt(2).performClick();
         assertTrue(player.isPlaying() && sound("fluitje").equals(shadowOf(player).getDataSource()));
 
         idleFor(1500);
-        int events = h.events.size();
+        int events = comScore.events.size();
         grid.getChildAt(3).performClick();
         idleFor(200);
-        assertEquals(events, h.events.size());
+        assertEquals(events, comScore.events.size());
         assertFalse(player.isPlaying());
         grid.getChildAt(0).performClick();
         assertTrue(player.isPlaying() && sound("applaus").equals(shadowOf(player).getDataSource()));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.widget.ProgressBar;
 
-import com.b.a.h;
+import com.comscore.analytics.comScore;
 
 import nl.obrorex.polertiek.AppTestCase;
 import nl.obrorex.polertiek.R;
@@ -30,7 +30,7 @@ public class VideoTest extends AppTestCase {
 
         assertTrue(fragments.findFragmentByTag("VideoFragment").isVisible());
         assertEquals(DataSource.toDataSource(URL), played.get(0));
-        assertTrue(h.events.stream().anyMatch(event -> "uitleg.pagina".equals(event.labels.get("name"))));
+        assertTrue(comScore.events.stream().anyMatch(event -> "uitleg.pagina".equals(event.labels.get("name"))));
         idleUntil(() -> fragments.findFragmentByTag("MainScreenFragment") instanceof MainScreenFragment);
         assertEquals(null, fragments.findFragmentByTag("VideoFragment"));
     }
@@ -57,7 +57,7 @@ public class VideoTest extends AppTestCase {
     }
 
     private FragmentManager startVideo() {
-        h.events.clear();
+        comScore.events.clear();
         return startApp(new Intent().putExtra("video_url", URL)).getSupportFragmentManager();
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for the comScore SDK's static comScore class (not served here), under the name its
-// callers use. It sends nothing; it records what it is sent in events, so tests can read them.
-package com.b.a;
+// Stand-in for the comScore SDK's static comScore class (not served here). It sends nothing; it
+// records what it is sent in events, so tests can read them.
+package com.comscore.analytics;
 
 import android.content.Context;
 
-import com.b.g.q;
+import com.comscore.utils.TransmissionMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class h
+public class comScore
 {
    /** One recorded view, start or hidden call. */
    public static class Event
@@ -24,8 +24,8 @@ public class h
       Event(String type, HashMap<String, String> labels)
       {
          this.type = type;
-         this.publisherSecret = h.publisherSecret;
-         this.customerC2 = h.customerC2;
+         this.publisherSecret = comScore.publisherSecret;
+         this.customerC2 = comScore.customerC2;
          this.labels = new HashMap<String, String>(labels);
       }
    }
@@ -35,18 +35,18 @@ public class h
    private static String publisherSecret;
    private static String customerC2;
 
-   /** setAppContext; nothing is sent, so the context is not needed */
-   public static void a(Context context)
+   /** Nothing is sent, so the context is not needed. */
+   public static void setAppContext(Context context)
    {
    }
 
-   /** allowOfflineTransmission; nothing is sent */
-   public static void b(q mode)
+   /** Nothing is sent. */
+   public static void allowOfflineTransmission(TransmissionMode mode)
    {
    }
 
-   /** allowLiveTransmission; nothing is sent */
-   public static void a(q mode)
+   /** Nothing is sent. */
+   public static void allowLiveTransmission(TransmissionMode mode)
    {
    }
 
@@ -55,38 +55,32 @@ public class h
    {
    }
 
-   /** setPublisherSecret */
-   public static void b(String secret)
+   public static void setPublisherSecret(String secret)
    {
       publisherSecret = secret;
    }
 
-   /** getCustomerC2 */
-   public static String a()
+   public static String getCustomerC2()
    {
       return customerC2;
    }
 
-   /** setCustomerC2 */
-   public static void a(String c2)
+   public static void setCustomerC2(String c2)
    {
       customerC2 = c2;
    }
 
-   /** view */
-   public static void b(HashMap<String, String> labels)
+   public static void view(HashMap<String, String> labels)
    {
       events.add(new Event("view", labels));
    }
 
-   /** start */
-   public static void a(HashMap<String, String> labels)
+   public static void start(HashMap<String, String> labels)
    {
       events.add(new Event("start", labels));
    }
 
-   /** hidden */
-   public static void c(HashMap<String, String> labels)
+   public static void hidden(HashMap<String, String> labels)
    {
       events.add(new Event("hidden", labels));
    }
