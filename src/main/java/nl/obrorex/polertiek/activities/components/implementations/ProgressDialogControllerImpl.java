@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.c.a.a.a_2;
+import com.fivehundredpx.android.blur.BlurringView;
 
 import io.github.norvitra.Spork;
 import io.github.norvitra.annotations.ComponentParent;
@@ -141,7 +141,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
             // field.
             if ((canShowBlurringView()) && (blurringView == null)) {
                 logger.debug("show: creating BlurringView");
-                final a_2 blurringView = new a_2(activity);
+                final BlurringView blurringView = new BlurringView(activity);
                 blurringView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

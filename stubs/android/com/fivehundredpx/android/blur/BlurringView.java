@@ -1,16 +1,16 @@
-// Stand-in for the 500px BlurringView (com.fivehundredpx.android.blur.BlurringView, not served
-// here), under the name its callers use. It blurs nothing: it draws the overlay colour.
-package com.c.a.a;
+// Stand-in for the 500px BlurringView (not served here). It blurs nothing: it draws the overlay
+// colour.
+package com.fivehundredpx.android.blur;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-public class a_2 extends View
+public class BlurringView extends View
 {
 	private int overlayColor;
 
-	public a_2(Context context)
+	public BlurringView(Context context)
 	{
 		super(context);
 	}
