@@ -32,7 +32,7 @@ public class HttpRequest
 	 * Blocking, so call it off the main thread. body and headers must be non-null; Content-Type
 	 * and Content-Length come from body.
 	 */
-	public HttpResponse execute2() throws IOException {
+	public HttpResponse executeSync() throws IOException {
 		HttpURLConnection urlConnection = null;
 		try {
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -69,8 +69,7 @@ public class HttpRequest
 			@Override
 			protected HttpResponse doInBackground(Void... params) {
 				try {
-					final HttpResponse response = execute2();
-					return response;
+					return executeSync();
 				} catch (Throwable e) {
 					// Called on the background thread. onPostExecute then gets null and returns,
 					// so the callback fires once.
