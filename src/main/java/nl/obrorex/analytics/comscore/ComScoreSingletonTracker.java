@@ -56,7 +56,8 @@ public final class ComScoreSingletonTracker extends ComScoreTracker
             try
             {
                // Any Throwable from the base track, including validateConfig's RuntimeException,
-               // goes to the default uncaught-exception handler instead of propagating out of a().
+               // goes to the default uncaught-exception handler instead of propagating out of
+               // execute().
                ComScoreSingletonTracker.super.track(config, type, name, params, externalResolver);
             } catch (final Throwable ex)
             {
