@@ -153,20 +153,20 @@ public class WebViewFragment extends Fragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			progressDialog.hide();
-			if( listener != null ) listener.onPageFinished2(view, url);
+			if( listener != null ) listener.onPageFinished(view, url);
 			dispatchEvent(Event.ON_PAGE_FINISHED, url);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			progressDialog.show();
-			if( listener != null ) listener.onPageStarted2(view, url, favicon);
+			if( listener != null ) listener.onPageStarted(view, url, favicon);
 			dispatchEvent(Event.ON_PAGE_STARTED, url);
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			if( listener != null ) listener.onReceivedError2(view, errorCode, description, failingUrl);
+			if( listener != null ) listener.onReceivedError(view, errorCode, description, failingUrl);
 			dispatchEvent(Event.ON_PAGE_ERROR, failingUrl);
 		}
 
@@ -188,9 +188,9 @@ public class WebViewFragment extends Fragment {
 
 	@Deprecated()
 	public interface WebViewListener {
-		void onPageStarted2(WebView view, String url, Bitmap favicon);
-		void onPageFinished2(WebView view, String url);
-		void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+		void onPageStarted(WebView view, String url, Bitmap favicon);
+		void onPageFinished(WebView view, String url);
+		void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 	}
 
 }
