@@ -18,8 +18,8 @@ public class SoundPlayer
    private final SoundPool soundPool;
    private final Map<Integer, Integer> soundIds;
    private Volume volume = new FixedVolume(1f);
-   private int loopOffset = 0;
-   private float masterVolume = 1f;
+   private int priorityOffset = 0;
+   private float masterRate = 1f;
 
    public SoundPlayer(Context context, int streams, int... soundResourceIds)
    {
@@ -61,10 +61,10 @@ public class SoundPlayer
       // Example: leftVolume 0.5 with a volume factor of 0.8 gives 0.4.
       float vLeft = leftVolume * volume.getVolume();
       float vRight = rightVolume * volume.getVolume();
-      float r = masterVolume * rate;
+      float playRate = masterRate * rate;
       // If either channel's volume is zero or less, this returns false without calling
       // SoundPool.play. A return of 0 from play also counts as failure.
-      return vLeft > 0 && vRight > 0 && soundPool.play(soundId, vLeft, vRight, loopOffset + priority, loop, r) != 0;
+      return vLeft > 0 && vRight > 0 && soundPool.play(soundId, vLeft, vRight, priorityOffset + priority, loop, playRate) != 0;
    }
 
    public PlayRequest newRequest(Integer resourceId)
@@ -74,22 +74,22 @@ public class SoundPlayer
 
    public class PlayRequest
    {
-      private final int soundId;
+      private final int resourceId;
       private float leftVolume = 1f;
       private float rightVolume = 1f;
       private int priority = 0;
       private float rate = 1f;
       private int loop = 0;
 
-      public PlayRequest(int soundId)
+      public PlayRequest(int resourceId)
       {
-         this.soundId = soundId;
+         this.resourceId = resourceId;
       }
 
       public Integer play()
       {
          // Returns the id the request was built with on success, otherwise null.
-         return playSound(soundId, leftVolume, rightVolume, priority, loop, rate) ? soundId : null;
+         return playSound(resourceId, leftVolume, rightVolume, priority, loop, rate) ? resourceId : null;
       }
    }
 }
