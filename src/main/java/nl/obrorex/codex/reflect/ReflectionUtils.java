@@ -90,8 +90,7 @@ public class ReflectionUtils
          // An exception thrown inside the constructor arrives wrapped in
          // InvocationTargetException, and null is returned. Uncaught exceptions from newInstance
          // propagate.
-         Object instance = ctor.newInstance(argumentValues);
-         return (Type) instance;
+         return (Type) ctor.newInstance(argumentValues);
       }
       catch (NoSuchMethodException e)
       {
