@@ -43,7 +43,7 @@ public class PushLibraryTest {
         }
     }
 
-    /** J22: a message notifies once per id among the last eight; none without "message" or when off. */
+    /** A message notifies once per id among the last eight; none without "message" or when off. */
     @Test
     public void notifiesUnlessSeenRecentlyOrWithoutMessage() throws Exception {
         manager.initialize(app, "123456789012", "u", "p", new URL("http://127.0.0.1"));

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ComScoreTrackerTest {
 
-    /** J23: name < config labels < params, [tags] replaced, the event reaches comScore under its C2. */
+    /** name < config labels < params, [tags] replaced, the event reaches comScore under its C2. */
     @Test
     public void sendsMergedLabelsWithTagsReplaced() throws Exception {
         final Map<String, String> labels = new HashMap<>();

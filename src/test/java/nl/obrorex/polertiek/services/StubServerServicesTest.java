@@ -67,7 +67,7 @@ public class StubServerServicesTest extends AppTestCase {
         return token;
     }
 
-    /** Kieskompas: session, questions, answers posted, then scores, distances and positions follow them (J25 included). */
+    /** Kieskompas: session, questions, answers posted, then scores, distances and positions follow them. */
     @Test
     public void kieskompasAnswersDriveTheScores() throws Exception {
         String token = session();
@@ -163,7 +163,7 @@ public class StubServerServicesTest extends AppTestCase {
         assertEquals(5, answer.getAnswer().getValue());
     }
 
-    /** J21/J19: the device registration reaches the server with its form and credentials, and follows the push switch. */
+    /** The device registration reaches the server with its form and credentials, and follows the push switch. */
     @Test
     public void pushRegistrationReachesTheServer() {
         SharedPreferences prefs = context().getSharedPreferences("PushNotificationManager", Context.MODE_PRIVATE);

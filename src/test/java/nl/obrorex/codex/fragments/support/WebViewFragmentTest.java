@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class)
 public class WebViewFragmentTest {
 
-    /** J24: the URL loads in the WebView with a loading dialog; links off the start URL go to the browser. */
+    /** The URL loads in the WebView with a loading dialog; links off the start URL go to the browser. */
     @Test
     public void showsUrlAndSendsOtherLinksOut() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
