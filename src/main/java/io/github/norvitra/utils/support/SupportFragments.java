@@ -29,9 +29,9 @@ public final class SupportFragments {
 
     /**
      * Always false when the library is absent. Otherwise true for Fragment and its subclasses, and
-     * a null c throws NullPointerException.
+     * a null type throws NullPointerException.
      */
-    public static boolean isFragmentClass(Class<?> c) {
-        return (sSupportFragmentClass != null && sSupportFragmentClass.isAssignableFrom(c));
+    public static boolean isFragmentClass(Class<?> type) {
+        return (sSupportFragmentClass != null && sSupportFragmentClass.isAssignableFrom(type));
     }
 }
