@@ -84,7 +84,7 @@ public final class Spork {
             Context context = getContext(object);
             value = field.getType() == String.class
                     ? context.getString(bindResource.value())
-                    : (Object) context.getResources().getDimension(bindResource.value());
+                    : context.getResources().getDimension(bindResource.value());
         } else if (bindComponent != null) {
             Class<?> type = bindComponent.value() == Void.class ? field.getType() : bindComponent.value();
             value = getComponent(type, object);
