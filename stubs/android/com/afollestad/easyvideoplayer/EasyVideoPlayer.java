@@ -67,8 +67,8 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
         mProgressCallback = callback;
     }
 
-    /** start: plays a prepared source. */
-    public void f() {
+    /** Plays a prepared source. */
+    public void start() {
         if (mPlayer != null && mPrepared) {
             mPlayer.start();
             if (mCallback != null) {
@@ -79,8 +79,8 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    /** pause: pauses a playing source. */
-    public void g() {
+    /** Pauses a playing source. */
+    public void pause() {
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
             removeCallbacks(mProgressTick);

@@ -61,7 +61,7 @@ public class VideoFragment extends BaseFragment {
 
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
-            mVideoPlayer.g();
+            mVideoPlayer.pause();
             // Left null while the video is still preparing, so onPrepared starts it.
             mVideoIsPrepared = false;
         }
@@ -78,7 +78,7 @@ public class VideoFragment extends BaseFragment {
             if (!mVideoIsPrepared) {
                 logger.debug("resume video");
                 mVideoIsPrepared = true;
-                mVideoPlayer.f();
+                mVideoPlayer.start();
             }
         }
     }
@@ -123,7 +123,7 @@ public class VideoFragment extends BaseFragment {
                 // Only start automatically the first time the video is prepared, and only while
                 // shown; one prepared while paused is started by onResume.
                 if (mVideoIsPrepared == null && isResumed()) {
-                    mVideoPlayer.f();
+                    mVideoPlayer.start();
                 }
                 mVideoIsPrepared = isResumed();
             }

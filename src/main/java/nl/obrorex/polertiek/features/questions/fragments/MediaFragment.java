@@ -234,7 +234,7 @@ public class MediaFragment extends BaseFragment {
                     // f() is called here only on the first preparation while shown; after a
                     // pause, onResume makes that call instead.
                     if (mVideoIsPrepared == null && isResumed()) {
-                        mVideoPlayer.f();
+                        mVideoPlayer.start();
                     }
                     mVideoIsPrepared = isResumed();
                 }
@@ -311,7 +311,7 @@ public class MediaFragment extends BaseFragment {
         super.onPause();
         if (mVideoPlayer != null && mVideoIsPrepared != null) {
             logger.debug("pause video");
-            mVideoPlayer.g();
+            mVideoPlayer.pause();
             // Marks the prepared video as paused so that onResume calls f() again.
             mVideoIsPrepared = false;
         }
@@ -326,7 +326,7 @@ public class MediaFragment extends BaseFragment {
         if (mVideoPlayer != null && mVideoIsPrepared != null && !mVideoIsPrepared) {
             logger.debug("resume video");
             mVideoIsPrepared = true;
-            mVideoPlayer.f();
+            mVideoPlayer.start();
         }
     }
 
