@@ -27,12 +27,12 @@ public final class ComScoreSingletonTracker extends ComScoreTracker
    {
       if (instance == null)
       {
-         final org.androidannotations.api.view.OnViewChangedNotifier immediate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
+         final org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 
          // Keeps the application context rather than the caller's context.
          instance = new ComScoreSingletonTracker(context.getApplicationContext());
          instance.setup();
-         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(immediate);
+         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
       }
       return instance;
    }
