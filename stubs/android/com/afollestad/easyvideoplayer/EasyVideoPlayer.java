@@ -67,7 +67,7 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
         mProgressCallback = callback;
     }
 
-    /** start: plays a prepared source. */
+    /** Plays a prepared source. */
     public void start() {
         if (mPlayer != null && mPrepared) {
             mPlayer.start();
@@ -79,7 +79,7 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    /** pause: pauses a playing source. */
+    /** Pauses a playing source. */
     public void pause() {
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
