@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
         MainActivity mainActivity = getMainActivity();
         Window window = mainActivity.getWindow();
 
-        return (ViewPagerParallax) window.findViewById(R.id.main_view_pager);
+        return window.findViewById(R.id.main_view_pager);
     }
 
     /*************************************

@@ -123,7 +123,7 @@ public class WebViewFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		View v = inflater.inflate(layoutResId, container, false);
 		// The layout must contain a WebView with id webview, or this method throws.
-		webView = (WebView) v.findViewById(Resources.Id.webview);
+		webView = v.findViewById(Resources.Id.webview);
 
 		if( webView == null ) {
 			throw new RuntimeException("WebViewFragment layout does not contain a WebView with id \"webview\"");

@@ -47,9 +47,9 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
     private void assureViewsCached() {
         if ((rootView == null) || (blurviewContainer == null) || (textView == null)) {
             // cache views :)
-            rootView = (ViewGroup) activity.findViewById(R.id.progress_dialog_root_framelayout);
-            blurviewContainer = (ViewGroup) activity.findViewById(R.id.progress_dialog_blurview_framelayout);
-            textView = (TextView) activity.findViewById(R.id.progress_textview);
+            rootView = activity.findViewById(R.id.progress_dialog_root_framelayout);
+            blurviewContainer = activity.findViewById(R.id.progress_dialog_blurview_framelayout);
+            textView = activity.findViewById(R.id.progress_textview);
         }
     }
 
@@ -67,7 +67,7 @@ public class ProgressDialogControllerImpl implements ProgressDialogController {
         if (blurringView != null) {
             // Looked up again rather than taken from the cached field. If it is not found, the
             // removal is skipped but the reference is still dropped.
-            final ViewGroup blurviewContainer = (ViewGroup) activity.findViewById(R.id.progress_dialog_blurview_framelayout);
+            final ViewGroup blurviewContainer = activity.findViewById(R.id.progress_dialog_blurview_framelayout);
             if (blurviewContainer != null) {
                 logger.debug("hide: finished: removing BlurringView");
                 blurviewContainer.removeView(blurringView);
