@@ -128,9 +128,9 @@ public class CertificateFragment extends BaseFragment implements OnCertificateVi
                 .show();
         // button1 is the dialog's positive (yes) button and button2 its negative (no) button. Both
         // must already exist, or the calls below throw.
-        Button buttonOk = (Button) dialog.findViewById(android.R.id.button1);
+        Button buttonOk = dialog.findViewById(android.R.id.button1);
         buttonOk.setTextSize(12);
-        Button buttonNo = (Button) dialog.findViewById(android.R.id.button2);
+        Button buttonNo = dialog.findViewById(android.R.id.button2);
         // The cast requires the button to sit in a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) buttonNo.getLayoutParams();
         layoutParams.rightMargin = 30;

@@ -155,7 +155,7 @@ public class BgrQuestionView extends FrameLayout {
         LayoutInflater li = LayoutInflater.from(getContext());
         View titleView = li.inflate(R.layout.view_popup_title, null);
         ((TextView) titleView.findViewById(R.id.title)).setText(getContext().getString(titleId));
-        TextView buttonClose = (TextView) titleView.findViewById(R.id.button_close);
+        TextView buttonClose = titleView.findViewById(R.id.button_close);
 
         popupDialog.setCustomTitle(titleView);
         popupDialog.setAdapter(

@@ -49,7 +49,7 @@ public class SoundsUnlockedDialog extends Dialog {
 
 
     private void fillRewardLayout(Achievement achievement) {
-        ViewGroup rewardContainer = (ViewGroup) findViewById(R.id.reward_container);
+        ViewGroup rewardContainer = findViewById(R.id.reward_container);
         // Rewards are claimed only into an empty container, so completeAchievement is not repeated
         // and views are not duplicated. Without the container nothing is claimed and the estimate
         // stays.
@@ -102,7 +102,7 @@ public class SoundsUnlockedDialog extends Dialog {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        TextView sendButton = (TextView) findViewById(R.id.buttonNice);
+        TextView sendButton = findViewById(R.id.buttonNice);
         sendButton.setOnClickListener(view -> {
             if (mCallback != null) {
                 mCallback.onButtonClick(mRewardAmount);
